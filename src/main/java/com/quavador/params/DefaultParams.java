@@ -1,0 +1,8 @@
+package com.quavador.params;
+
+/**
+ * Uses the BaseConfig defaults unchanged.
+ */
+public final class DefaultParams extends BaseConfig {
+
+}

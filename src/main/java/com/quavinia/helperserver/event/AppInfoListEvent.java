@@ -1,0 +1,40 @@
+package com.quavinia.helperserver.event;
+
+import com.quavinia.helperserver.model.AppInfoList;
+
+/**
+ * status holds one of the STATUS_ values; infoList and searchKey are stored unchecked and may be
+ * null.
+ */
+public class AppInfoListEvent {
+    public static final int STATUS_NEW = 0;
+    public static final int STATUS_LOAD_MORE_SUCC = 1;
+    public static final int STATUS_LOAD_MORE_FAIL = 2;
+    private int status;
+    private int page;
+    private String searchKey;
+    private AppInfoList infoList;
+
+    public AppInfoListEvent(int status, int page, String searchKey, AppInfoList infoList) {
+        this.status = status;
+        this.page = page;
+        this.searchKey = searchKey;
+        this.infoList = infoList;
+    }
+
+    public AppInfoList getInfoList() {
+        return infoList;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public String getSearchKey() {
+        return searchKey;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,66 @@
+package com.quavinia.helperserver.weather;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.SurfaceHolder;
+
+import com.quavinia.helperserver.util.DateUtil;
+
+/**
+ * Runs its own looper. Message 0 draws a frame and queues itself again; message 1 quits the
+ * looper.
+ */
+public class RenderThread extends Thread {
+    private RenderHandler handler;
+    private SceneRenderer renderer;
+
+    public RenderThread(SurfaceHolder holder, Context context) {
+        renderer = new SceneRenderer(context, holder);
+    }
+
+    public RenderHandler getHandler() {
+        return handler;
+    }
+
+    public void resize(int width, int height) {
+        renderer.getScene().setSize(width, height);
+    }
+
+    /**
+     * Day or night is fixed when the scene loads, from the time at that moment.
+     */
+    public void setScene(String sceneName) {
+        renderer.loadScene(sceneName, DateUtil.isNight());
+    }
+
+    @Override
+    public void run() {
+        // The handler is created on this thread, so getHandler returns null until run reaches this
+        // point.
+        Looper.prepare();
+        handler = new RenderHandler();
+        handler.sendEmptyMessage(0);
+        Looper.loop();
+    }
+
+    public class RenderHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    // Frames are skipped until the scene has a nonzero size.
+                    if (renderer.getScene().getWidth4() != 0 && renderer.getScene().getHeight3() != 0) {
+                        renderer.drawFrame();
+                    }
+                    // The message is requeued with no delay, so frames are drawn back to back.
+                    handler.sendEmptyMessage(0);
+                    break;
+                case 1:
+                    Looper.myLooper().quit();
+                    break;
+            }
+        }
+    }
+}

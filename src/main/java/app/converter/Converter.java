@@ -5,6 +5,7 @@ import java.lang.reflect.Type;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
 
 /**
  * Converts a value of type F to type T.

@@ -39,7 +39,7 @@ public class Auth {
     private static String apiKey;
     private static String deviceKey;
     private static Auth instance = null;
-    private static MediaType jsonMediaType = MediaType.a("application/json; charset=utf-8");
+    private static MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
     String authType;
     String authValue;
     String authSecret;
@@ -62,7 +62,7 @@ public class Auth {
             Logger.debug("DUILite-Auth", "before load ca library");
             System.loadLibrary("ca");
             Logger.debug("DUILite-Auth", "after load ca library");
-        } catch (Exception e) {
+        } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
             Logger.error("DUILite-Auth", "load libca.so failed, please check jniLibs folder");
         }
@@ -288,13 +288,21 @@ public class Auth {
     	return deviceSecret;
     }
 
+    public static String getDeviceId() {
+        return DeviceHelper.getDeviceId(AppEnvironment.getContext());
+    }
+
+    public static String getUserId() {
+        return AppEnvironment.getProperty("USER_ID");
+    }
+
     private void verify() {
         startTimeoutTimer(); //开始设备连接定时器
         currentStep = "verify";
         final Request request = new Request.Builder()
-                .a(this.verifyUrl)
-                .a()
-                .d();
+                .url(this.verifyUrl)
+                .get()
+                .build();
         currentCall = HttpManager.getClient().newCall(request);
         currentCall.enqueue(new Callback() {
             @Override
@@ -319,13 +327,13 @@ public class Auth {
 
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
-                int code = response.c();
+                int code = response.code();
                 Logger.debug("DUILite-Auth", "verify response code: " + code);
 
                 cancelTimeoutTimer(); //请求成功，关闭连接定时器
                 if (code == 200) {
                     String responseData = null;
-                    responseData = response.h().e();
+                    responseData = response.body().string();
                     if (!TextUtils.isEmpty(responseData)) {
                         Logger.debug("DUILite-Auth", "verify response->" + responseData);
                         registerUrl = deviceHelper.getRegisterUrl(authType, authValue, authSecret);
@@ -355,10 +363,10 @@ public class Auth {
         startTimeoutTimer(); //开始设备连接定时器
         currentStep = "register";
         final Request request = new Request.Builder()
-                .a(this.registerUrl)
-                .b("Content-Type", "application/json")
-                .a(RequestBody.create(jsonMediaType, this.registerBody))
-                .d();
+                .url(this.registerUrl)
+                .header("Content-Type", "application/json")
+                .post(RequestBody.create(jsonMediaType, this.registerBody))
+                .build();
         Logger.debug("DUILite-Auth", "register body: " + this.registerBody);
         currentCall = HttpManager.getClient().newCall(request);
         currentCall.enqueue(new Callback() {
@@ -387,12 +395,12 @@ public class Auth {
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
                 String responseData = null;
-                int code = response.c();
+                int code = response.code();
                 Logger.debug("DUILite-Auth", "http response code: " + code);
 
                 cancelTimeoutTimer(); //请求成功，关闭连接定时器
                 if (code == 200) {
-                    responseData = response.h().e();
+                    responseData = response.body().string();
                     if (!TextUtils.isEmpty(responseData)) {
                         Logger.debug("DUILite-Auth", "response->" + responseData);
                         boolean success = saveProfile(responseData);
@@ -464,10 +472,10 @@ public class Auth {
         startTimeoutTimer(); //开始设备连接定时器
         currentStep = "login";
         final Request request = new Request.Builder()
-                .a(this.loginUrl)
-                .b("Content-Type", "application/json")
-                .a(RequestBody.create(jsonMediaType, ""))
-                .d();
+                .url(this.loginUrl)
+                .header("Content-Type", "application/json")
+                .post(RequestBody.create(jsonMediaType, ""))
+                .build();
         currentCall = HttpManager.getClient().newCall(request);
         currentCall.enqueue(new Callback() {
             @Override
@@ -487,10 +495,10 @@ public class Auth {
                 if (listener != null) {
                     listener.onSuccess();
                 }
-                int code = response.c();
+                int code = response.code();
                 if (code == 200) {
                     String responseData = "";
-                    responseData = response.h().e();
+                    responseData = response.body().string();
                     if (responseData.equals("{}")) {
                         Logger.debug("DUILite-Auth", "local profile is right.");
                         return;
@@ -652,7 +660,7 @@ public class Auth {
         public final void run() {
             //关闭当前的http请求链接
             if(owner.currentCall != null)
-            	owner.currentCall.b();
+            	owner.currentCall.cancel();
             
             //判断是哪一个步骤被关闭
             //必须注册或验证成功后进行下一步登录

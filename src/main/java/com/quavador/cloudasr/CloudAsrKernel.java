@@ -65,20 +65,20 @@ public final class CloudAsrKernel extends MessageLoopThread implements MessageLi
 
         while (!flag) {
             KernelMessage msg = takeMessage();
-            // A null message ends the thread at once, without reaching cleanup().
+            // A null message ends the thread at once, without reaching exitLoop().
             if (msg == null) {
                 return;
             }
-            switch (msg.what) {
+            switch (msg.type) {
                 case 1: // init
-                    config = (KernelConfig) msg.obj;
+                    config = (KernelConfig) msg.payload;
                     webSocket = new WebsocketClient();
                     audioEncoder = new AudioEncoder();
                     audioEncoder.setCallback(new FeedCallback());
                     listener.onBegin(0);
                     break;
                 case 2: // start
-                    recordStore = (BaseConfig) msg.obj;
+                    recordStore = (BaseConfig) msg.payload;
                     KernelConfig kernelConfig = config;
                     String timeStamp = (new Date().getTime()) + "";
                     String nonce = UUID.randomUUID() + "";
@@ -167,16 +167,16 @@ public final class CloudAsrKernel extends MessageLoopThread implements MessageLi
                         audioEncoder.release();
                     }
                     Logger.info(TAG, "MSG_RELEASE END");
-                    // Ends the loop so that cleanup() runs after the socket and encoder are
+                    // Ends the loop so that exitLoop() runs after the socket and encoder are
                     // released.
                     flag = true;
                     break;
                 case 8: // error
                     recordId = "";
-                    listener.onError((AIError) msg.obj);
+                    listener.onError((AIError) msg.payload);
                     break;
                 case 9: // feed
-                    byte data[] = (byte[]) msg.obj;
+                    byte data[] = (byte[]) msg.payload;
                     if (audioEncoder != null) {
                         audioEncoder.feed(data);
                     }
@@ -186,7 +186,7 @@ public final class CloudAsrKernel extends MessageLoopThread implements MessageLi
             }
 
         }
-        cleanup();
+        exitLoop();
     }
 
     @Override

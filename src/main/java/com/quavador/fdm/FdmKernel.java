@@ -231,7 +231,7 @@ public class FdmKernel extends MessageLoopThread {
 	}
 
 	public void run() {
-		for (KernelMessage msg = waitMessage(); true; msg = waitMessage()) {
+		for (KernelMessage msg = takeMessage(); true; msg = takeMessage()) {
             // A null message ends the thread without running the release steps.
             if (msg == null) {
 				return;

@@ -28,6 +28,10 @@ public class BaseConfig extends BaseParams implements Cloneable {
     private String recordId;
     private String recordIdValue;
     private AudioParams audioParams;
+    /**
+     * Folder where the kernel saves each session's audio; empty saves nothing.
+     */
+    private String saveAudioPath;
 
     /**
      * Empty strings are sent as-is in the context block.
@@ -45,6 +49,7 @@ public class BaseConfig extends BaseParams implements Cloneable {
         this.recordId = "";
         this.recordIdValue = "";
         this.audioParams = new AudioParams();
+        this.saveAudioPath = "";
 
     }
 
@@ -116,6 +121,10 @@ public class BaseConfig extends BaseParams implements Cloneable {
 
     public final boolean isDebug() {
         return this.debug;
+    }
+
+    public final String getSaveAudioPath() {
+        return this.saveAudioPath;
     }
 
 

@@ -1,9 +1,9 @@
 package com.quavador.upload;
 
-import com.quavador.AppContext;
+import com.quavador.AppEnvironment;
 import com.quavador.SdkConfig;
 import com.quavador.auth.Auth;
-import com.quavador.log.Logger;
+import com.quavador.upload.util.Logger;
 
 public class UploadManager {
 
@@ -57,7 +57,7 @@ public class UploadManager {
         }
 
         Logger.log("upload", "init upload : " + builder.toString());
-        handler = UploadHandler.create(AppContext.get(), builder);
+        handler = UploadHandler.create(AppEnvironment.getContext(), builder);
     }
 
     /**

@@ -53,7 +53,7 @@ public final class FespxEngineThread extends MessageLoopThread implements Result
     public final void run() {
         KernelMessage msg;
         while (true) {
-            msg = this.nextMessage();
+            msg = this.takeMessage();
             if (msg == null) {
                 return;
             }
@@ -131,7 +131,7 @@ public final class FespxEngineThread extends MessageLoopThread implements Result
                 case 2: {  // start
                     Logger.debug("FespxKernel", "fespx start");
                     if (this.kernel != null) {
-                        this.kernel.start();
+                        this.kernel.start("");
                         // The stopped flag is cleared only when a kernel exists, so audio stays
                         // dropped before init.
                         this.stopped = false;

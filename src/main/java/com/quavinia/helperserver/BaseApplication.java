@@ -12,7 +12,7 @@ import android.support.multidex.MultiDex;
 import android.util.Log;
 
 import com.quavinia.helperserver.manager.TinkerManager;
-import com.tencent.tinker.lib.d.b;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.loader.app.DefaultApplicationLike;
 
 import java.util.concurrent.ExecutorService;
@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
  * Tinker application delegate that also acts as Tinker's log sink, sending all output under the
  * "tinker" tag.
  */
-public class BaseApplication extends DefaultApplicationLike implements com.tencent.tinker.lib.e.a_2.a_3 {
+public class BaseApplication extends DefaultApplicationLike implements com.tencent.tinker.lib.util.TinkerLog.TinkerLogImp {
 
     /**
      * Set in onCreate; the static getters below throw NullPointerException if called before that.
@@ -85,9 +85,9 @@ public class BaseApplication extends DefaultApplicationLike implements com.tence
         // The delegate and the enabled flag must be set before TinkerManager.install runs.
         TinkerManager.setApplicationLike(this);
         TinkerManager.setTinkerEnabled(true);
-        b.a(this);
+        TinkerInstaller.setLogIml(this);
         TinkerManager.install(this);
-        com.tencent.tinker.lib.d.a_2.a(getApplication());
+        com.tencent.tinker.lib.tinker.Tinker.with(getApplication());
 
     }
 

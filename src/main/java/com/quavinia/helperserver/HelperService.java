@@ -225,7 +225,7 @@ public class HelperService extends Service implements INotify, IYzsStatus {
         mainHandler = new Handler(getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                dispatchMessage(msg);
+                HelperService.this.dispatchMessage(msg);
             }
         };
         speedView.setHandler(mainHandler);

@@ -28,7 +28,7 @@ public class MainReceiver extends BroadcastReceiver {
             Log.e("test_boot", "接收到广播:" + action + "  key:" + key);
             // The toast appears only for "194" outside the common channel while not recording. It
             // comes before the service start below.
-            if (!SpeechManager.getInstance().isCommonChannel() && "194".equals(key) && !AudioRecordManager.isRecording) {
+            if (!SpeechManager.getInstance().isCommonChannel() && "194".equals(key) && !AudioRecordManager.recording) {
                 AudioRecordManager.showToast();
             }
             // Other keys are ignored. The key travels to HelperService as the "key" extra.

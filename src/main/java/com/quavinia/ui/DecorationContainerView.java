@@ -24,13 +24,13 @@ public class DecorationContainerView implements DecorationContainer {
 
     public void refresh() {
         if (drawer != null) {
-            drawer.refresh();
+            drawer.invalidateDecorations();
         }
     }
 
     public void drawBelow(final Canvas canvas) {
         if (drawer != null) {
-            drawer.drawBelow(canvas);
+            drawer.drawHiddenDecorations(canvas);
         }
     }
 
@@ -61,13 +61,13 @@ public class DecorationContainerView implements DecorationContainer {
 
     public void clear() {
         if (drawer != null) {
-            drawer.clear();
+            drawer.clearDecorations();
         }
     }
 
     public void drawAbove(final Canvas canvas) {
         if (drawer != null) {
-            drawer.drawAbove(canvas);
+            drawer.drawVisibleDecorations(canvas);
         }
     }
 

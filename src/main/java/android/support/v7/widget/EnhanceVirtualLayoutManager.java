@@ -9,8 +9,6 @@ import android.view.View;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.quavinia.ui.ScrollOffsetProvider;
 
-import java.util.List;
-
 /**
  * Vlayout manager whose focus searches are throttled and whose scroll-into-view requests go
  * through a RectOnScreenHandler, which centers the item by default.
@@ -91,24 +89,10 @@ public class EnhanceVirtualLayoutManager extends VirtualLayoutManager {
         // the focused view, so the later checks are skipped.
         View v = mFocusCore.onInterceptFocusSearch(focused, direction);
 
+        // vlayout 1.3.0's layout helpers have no focus-search hook, so an unthrottled search
+        // goes to the default search.
         if (v == null) {
-            int position = mLayoutHelper.getAdapterPositionOf(focused);
-
-            boolean handled = false;
-            // A focused view outside any item has no position, so it goes straight to the default
-            // search.
-            if (position >= 0) {
-                com.alibaba.android.vlayout.LayoutHelper helper = findLayoutHelperByPosition(position);
-                if (helper != null) {
-                    v = helper.onInterceptFocusSearch(this, focused, direction);
-                    handled = v != null;
-                }
-            }
-
-            // Also reached when the vlayout helper for the position returns null.
-            if (!handled) {
-                v = super.onInterceptFocusSearch(focused, direction);
-            }
+            v = super.onInterceptFocusSearch(focused, direction);
         }
 
         return v;
@@ -147,18 +131,8 @@ public class EnhanceVirtualLayoutManager extends VirtualLayoutManager {
 
     @Override
     public boolean onRequestChildFocus(RecyclerView parent, View child, View focused) {
-        // Every layout helper is told of the focus request, not only the one owning the child,
-        // before the default handling runs.
-        if (mHelperFinder != null) {
-            List<com.alibaba.android.vlayout.LayoutHelper> lhs = mHelperFinder.getLayoutHelpers();
-
-            if (!lhs.isEmpty()) {
-                for (com.alibaba.android.vlayout.LayoutHelper lh : lhs) {
-                    lh.onRequestChildFocus(this, parent, child, focused);
-                }
-            }
-        }
-
+        // vlayout 1.3.0's layout helpers have no focus-request hook, so only the default handling
+        // runs.
         return super.onRequestChildFocus(parent, child, focused);
     }
 

@@ -13,6 +13,25 @@ import com.alibaba.android.vlayout.layout.MarginLayoutHelper;
  */
 public class LayoutOnScreenCenterHandler extends MiddleRectOnScreenHandler {
     private final Rect mTempRect = new Rect();
+    private final Rect mItemRect = new Rect();
+
+    /**
+     * The block's area in parent coordinates: the union of its laid-out items. False when none of
+     * its items is laid out.
+     */
+    private boolean getDrawingRect(RecyclerView parent, com.alibaba.android.vlayout.LayoutHelper helper, Rect outRect) {
+        outRect.setEmpty();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View item = parent.getChildAt(i);
+            int position = parent.getChildAdapterPosition(item);
+            if (position >= 0 && !helper.isOutOfRange(position)) {
+                item.getDrawingRect(mItemRect);
+                parent.offsetDescendantRectToMyCoords(item, mItemRect);
+                outRect.union(mItemRect);
+            }
+        }
+        return !outRect.isEmpty();
+    }
 
     @Override
     public void calculate( @NonNull int[] destArr, RecyclerView parent, View child, Rect rect, boolean focusedChildVisible) {
@@ -33,7 +52,7 @@ public class LayoutOnScreenCenterHandler extends MiddleRectOnScreenHandler {
 
                     // A block as tall as the content or taller cannot be centered, so it falls
                     // back.
-                    if (helper == null || !helper.getDrawingRect(mTempRect) || (mTempRect.height() >= manager.getContentHeight())) {
+                    if (helper == null || !getDrawingRect(parent, helper, mTempRect) || (mTempRect.height() >= manager.getContentHeight())) {
                         super.calculate(destArr, parent, child, rect, focusedChildVisible);
                     } else {
                         int top, bottom, height;

@@ -80,12 +80,12 @@ public class AIObject {
                 for (String nativeCommand : nativeCommands) {
                     // Topics use the same prefixes the message handler strips, so both places must
                     // change together.
-                    a.a(new String[]{"native://" + nativeCommand});
+                    a.subscribe(new String[]{"native://" + nativeCommand});
                 }
             }
             if (commands != null) {
                 for (String command : commands) {
-                    a.a(new String[]{"command://" + command});
+                    a.subscribe(new String[]{"command://" + command});
                 }
             }
         }
@@ -102,7 +102,7 @@ public class AIObject {
         }
 
         @Override
-        public BusClient.d b(String msg, byte[]... data) {
+        public BusClient.Reply b(String msg, byte[]... data) {
             return null;
         }
     }
@@ -112,7 +112,7 @@ public class AIObject {
             try {
                 // Logs only when BusClient.c is at most Log.DEBUG; any failure of the reflective
                 // call is dropped.
-                if (BusClient.c <= Log.DEBUG)
+                if (BusClient.logLevel <= Log.DEBUG)
                     logMethod.invoke(null, "aios." + tag, msg);
             } catch (Exception e) {
 

@@ -14,6 +14,8 @@ class UploadDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + UploadDatabase.TABLE
+                + " (id INTEGER PRIMARY KEY AUTOINCREMENT, type TEXT NOT NULL, json TEXT, time INTEGER)");
     }
 
     @Override

@@ -150,7 +150,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             recommendAdapter.setSource(videoInfo.getName());
             lvRecommend.setLayoutManager(recommendLayoutManager);
             lvRecommend.setAdapter(recommendAdapter);
-            recommendAdapter.setListener(this);
+            recommendAdapter.setItemListener(this);
             recommendFocusBox = new ViewFocusDrawerBox(lvRecommend);
             SycImageLoader.getInstance().displayImage(ivPoster,videoInfo.getVer_pic_url());
             tvTitle.setText(videoInfo.getName());

@@ -99,7 +99,7 @@ public class VideoListActivity extends BaseActivity implements VideoListContract
             titleView = findViewById(R.id.tvTitle);
             listView = findViewById(R.id.lvList);
             adapter = new VideoListAdapter();
-            adapter.setListener(this);
+            adapter.setItemListener(this);
             layoutManager = new GridLayoutManager(this,spanCount);
             listView.setAdapter(adapter);
             listView.setLayoutManager(layoutManager);

@@ -187,7 +187,7 @@ public class ClazzSelectAdapter extends BaseClickAdapter {
             // Gaining focus clears this item's selected look. selectedHolder is not updated here.
             if (hasFocus) {
                 itemView.setSelected(false);
-                itemListener.onItemFocus(position, rootView);
+                itemListener.onViewSelect(position, rootView);
             }
         }
     }

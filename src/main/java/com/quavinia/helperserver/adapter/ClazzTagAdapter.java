@@ -191,7 +191,7 @@ public class ClazzTagAdapter extends BaseClickAdapter {
             // one item.
             if (hasFocus) {
                 itemView.setSelected(false);
-                itemListener.onItemFocus(position, rootView);
+                itemListener.onViewSelect(position, rootView);
             }
         }
     }

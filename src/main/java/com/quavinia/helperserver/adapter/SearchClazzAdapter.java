@@ -106,7 +106,7 @@ public class SearchClazzAdapter extends BaseClickAdapter {
             if (hasFocus) {
                 itemView.setSelected(false);
                 if (itemListener != null) {
-                    itemListener.onItemFocus(position, itemView);
+                    itemListener.onViewSelect(position, itemView);
                 }
             }
         }

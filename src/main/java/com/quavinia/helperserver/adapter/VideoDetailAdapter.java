@@ -109,7 +109,7 @@ public class VideoDetailAdapter extends BaseClickAdapter  {
                 @Override
                 public void onClick(View v) {
                     if (itemListener != null) {
-                        itemListener.onItemClick(getAdapterPosition(), v);
+                        itemListener.onViewClick(getAdapterPosition(), v);
                     }
                 }
             });
@@ -132,7 +132,7 @@ public class VideoDetailAdapter extends BaseClickAdapter  {
             if (hasFocus) {
                 focusName.setSelected(true);
                 focusName.setVisibility(View.VISIBLE);
-                itemListener.onItemFocus(position, itemView);
+                itemListener.onViewSelect(position, itemView);
                 AnimationUtil.focusView(itemView, 1.05f);
             } else {
                 focusName.setSelected(false);

@@ -119,7 +119,7 @@ public class VideoListAdapter extends BaseClickAdapter {
         @Override
         public void onClick(View v) {
             if (itemListener != null) {
-                itemListener.onItemClick(position, itemView);
+                itemListener.onViewClick(position, itemView);
             }
         }
 
@@ -137,7 +137,7 @@ public class VideoListAdapter extends BaseClickAdapter {
                 AnimationUtil.focusView(itemView);
                 UmengReporter.reportVlChooseVideo(videoInfo.getName());
                 if (itemListener != null) {
-                    itemListener.onItemFocus(position, itemView);
+                    itemListener.onViewSelect(position, itemView);
                 }
             } else {
                 Log.i("test_bug", "unfocus  position:" + position);

@@ -175,7 +175,7 @@ public class VideoSearchAdapter extends BaseClickAdapter {
         @Override
         public void onClick(View v) {
             if (itemListener != null) {
-                itemListener.onItemClick(position, itemView);
+                itemListener.onViewClick(position, itemView);
             }
         }
 

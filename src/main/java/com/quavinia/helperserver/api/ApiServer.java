@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class ApiServer {
     public static List<String> resList = new ArrayList<>();
@@ -98,7 +98,7 @@ public class ApiServer {
             if (resList.size() > 30) {
                 resList = resList.subList(0, 30);
             }
-            c.a().c(new ResEvent());
+            EventBus.getDefault().post(new ResEvent());
         } catch (Exception e) {
             e.printStackTrace();
         }

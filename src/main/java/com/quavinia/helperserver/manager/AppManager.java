@@ -30,7 +30,7 @@ public class AppManager {
 
     private static Map<String, AppInfo> pendingApps = new HashMap<>();
 
-    public static AppInfo getChannelApp() {
+    public static AppInfo getLiveAppInfo() {
         String way;
         if ("others".equals(HWInfoHelper.getInstance().getChannel()) ||
                 "box905".equals(HWInfoHelper.getInstance().getChannel())) {
@@ -43,6 +43,10 @@ public class AppManager {
 
     public static AppInfo getQqMusicApp(){
         return AppDataManager.getInstance().findAppByWay("qq_music");
+    }
+
+    public static boolean launchOrDownload(Context context, AppInfo info, DownloadManager.DownloadCallback callback) {
+        return downloadAndLaunch(context, info, callback);
     }
 
     public static void launchOrDownload(final Context context, final AppInfo info, final String path) {
@@ -274,6 +278,10 @@ public class AppManager {
             appAvailableStatus = false;
         }
         return appAvailableStatus;
+    }
+
+    public static boolean isAppInstalled(Context context, String pkg) {
+        return isPackageInstalled(context, pkg);
     }
 
     public static boolean isPackageInstalled(Context context, String pkg) {

@@ -12,7 +12,7 @@ import com.quavinia.helperserver.event.AudioEvent;
 import com.quavinia.helperserver.speech2.BaseRecognizer;
 import com.quavinia.helperserver.util.DeviceUtil;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 录音
@@ -137,7 +137,7 @@ public class AudioRecordManager {
 
         public void stop() {
             try {
-                c.a().c(new AudioEvent(2));
+                EventBus.getDefault().post(new AudioEvent(2));
                 running = false;
                 audioRecord.stop();
                 audioRecord = null;
@@ -183,7 +183,7 @@ public class AudioRecordManager {
                                         if (listener != null) {
                                             listener.startListening();
 
-                                            c.a().c(new AudioEvent(1));
+                                            EventBus.getDefault().post(new AudioEvent(1));
                                         }
                                     }
 
@@ -196,7 +196,7 @@ public class AudioRecordManager {
                                     if (silentCount == -1 || silentCount >= 5) {
                                         silentCount = -1;
                                         if (speaking) {
-                                            c.a().c(new AudioEvent(2));
+                                            EventBus.getDefault().post(new AudioEvent(2));
                                             speaking = false;
                                             if (listener != null) {
                                                 listener.stopListening();

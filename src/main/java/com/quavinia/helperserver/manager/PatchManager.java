@@ -98,7 +98,7 @@ public class PatchManager {
                 if (info.getStatus() == 2) {
                     if (!TextUtils.isEmpty(info.getPath())) {
                         patches.put(info.getPath(), patch);
-                        com.tencent.tinker.lib.d.b.a(BaseApplication.getContext(), info.getPath());
+                        com.tencent.tinker.lib.tinker.TinkerInstaller.onReceiveUpgradePatch(BaseApplication.getContext(), info.getPath());
                     }
                 } else if (info.getStatus() == 3) patches.remove(patch.getUrl());
             }

@@ -189,5 +189,12 @@ public class RequestScheduler {
         new VideoSearchRecommendRequest(context).start();
     }
 
+    /**
+     * 进入搜索页时刷新搜索推荐
+     */
+    public void onSearchOpen() {
+        requestVideoSearch();
+    }
+
 
 }

@@ -14,7 +14,7 @@ public class TinkerManager {
     }
 
     public static void setTinkerEnabled(boolean enable) {
-        com.tencent.tinker.lib.e.c.a(application.getApplication()).a(enable);
+        com.tencent.tinker.lib.util.UpgradePatchRetry.getInstance(application.getApplication()).setRetryEnable(enable);
     }
 
     /**
@@ -23,9 +23,9 @@ public class TinkerManager {
     public static void install(ApplicationLike app) {
 
         if (installed) {
-            com.tencent.tinker.lib.e.a_2.b("Tinker.TinkerManager", "install tinker, but has installed, ignore");
+            com.tencent.tinker.lib.util.TinkerLog.w("Tinker.TinkerManager", "install tinker, but has installed, ignore");
         }else {
-            com.tencent.tinker.lib.d.b.a(app, new com.tencent.tinker.lib.c.a_2(app.getApplication()), new com.tencent.tinker.lib.c.b(app.getApplication()), new com.tencent.tinker.lib.a.a_2(app.getApplication()), TinkerService.class, new com.tencent.tinker.lib.b.f());
+            com.tencent.tinker.lib.tinker.TinkerInstaller.install(app, new com.tencent.tinker.lib.reporter.DefaultLoadReporter(app.getApplication()), new com.tencent.tinker.lib.reporter.DefaultPatchReporter(app.getApplication()), new com.tencent.tinker.lib.listener.DefaultPatchListener(app.getApplication()), TinkerService.class, new com.tencent.tinker.lib.patch.UpgradePatch());
 
             installed = true;
         }

@@ -195,7 +195,7 @@ public class VideoCatalogManager {
             clazzListVersion = this.clazzList.getVersion();
             // The load event is posted before the save is queued, so listeners see the new list
             // before it is on disk.
-            EventBus.getDefault().c(new VideoClazzLoadEvent());
+            EventBus.getDefault().post(new VideoClazzLoadEvent());
             saveClazzList();
         } catch (Exception e) {
             e.printStackTrace();

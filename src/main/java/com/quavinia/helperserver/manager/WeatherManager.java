@@ -129,6 +129,7 @@ public class WeatherManager {
                     if (weatherData.getList() != null && !weatherData.getList().isEmpty()) {
                         for (Weather.ListBean item : weatherData.getList()) {
                             item.setDate(parseCompactDate("" + item.getDate()));
+                            item.setWebPic(WeatherHelper.getWeatherPic(item.getWea()));
                         }
                     }
                 }

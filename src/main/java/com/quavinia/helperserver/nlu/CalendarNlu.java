@@ -3,7 +3,7 @@ package com.quavinia.helperserver.nlu;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.quavinia.helperserver.ErrorCode;
-import com.quavinia.helperserver.api.c;
+import com.quavinia.helperserver.api.INotify;
 import com.quavinia.helperserver.model.Calendar;
 import com.quavinia.helperserver.model.Result;
 import com.quavinia.helperserver.model.TypeCode;
@@ -16,7 +16,7 @@ public class CalendarNlu extends Nlu {
 
 
     @Override
-    public void execResult(c presenter) {
+    public void execResult(INotify presenter) {
         Calendar calendar = new Calendar();
         calendar.setAnswer(getGeneral().getText());
 
@@ -28,6 +28,6 @@ public class CalendarNlu extends Nlu {
         // the object.
         String json = gson.toJson(calendar);
         result.setResult( new JsonParser().parse(json).getAsJsonObject());
-        presenter.a(PresenterFactory.create(result));
+        presenter.sendResult(PresenterFactory.create(result));
     }
 }

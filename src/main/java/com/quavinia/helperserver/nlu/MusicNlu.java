@@ -3,7 +3,7 @@ package com.quavinia.helperserver.nlu;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.quavinia.helperserver.ErrorCode;
-import com.quavinia.helperserver.api.c;
+import com.quavinia.helperserver.api.INotify;
 import com.quavinia.helperserver.model.Music;
 import com.quavinia.helperserver.model.Result;
 import com.quavinia.helperserver.model.TypeCode;
@@ -25,7 +25,7 @@ public class MusicNlu extends Nlu {
      * throws.
      */
     @Override
-    public void execResult(c presenter) {
+    public void execResult(INotify presenter) {
         Music music = new Music();
         music.setName(getSemantic().getIntent().getSong());
         music.setByarlist(getSemantic().getIntent().getArtist());
@@ -39,7 +39,7 @@ public class MusicNlu extends Nlu {
         // rather than written as null.
         String json = gson.toJson(music);
         result.setResult(new JsonParser().parse(json).getAsJsonObject());
-        presenter.a(PresenterFactory.create(result));
+        presenter.sendResult(PresenterFactory.create(result));
     }
 
     public SemanticBean getSemantic() {

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 import com.quavinia.helperserver.ErrorCode;
-import com.quavinia.helperserver.api.c;
+import com.quavinia.helperserver.api.INotify;
 import com.quavinia.helperserver.model.Result;
 import com.quavinia.helperserver.model.TypeCode;
 import com.quavinia.helperserver.model.Weather;
@@ -26,7 +26,7 @@ public class WeatherNlu extends Nlu {
     private Weather weather = null;
 
     @Override
-    public void execResult(c presenter) {
+    public void execResult(INotify presenter) {
         try {
             Result result = new Result();
             result.setRetcode(ErrorCode.OK.errorCode);
@@ -37,7 +37,7 @@ public class WeatherNlu extends Nlu {
             // nothing.
             String json = gson.toJson(weather);
             result.setResult(new JsonParser().parse(json).getAsJsonObject());
-            presenter.a(PresenterFactory.create(result));
+            presenter.sendResult(PresenterFactory.create(result));
         } catch (Exception e) {
             e.printStackTrace();
         }

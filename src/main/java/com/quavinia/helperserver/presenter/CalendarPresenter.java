@@ -11,7 +11,7 @@ public class CalendarPresenter extends Presenter {
         // Shows the model's ready-made answer next to the recognized text, then reports with an
         // empty extra string.
         Calendar calendar = (Calendar) mModel;
-        mSpeedView.showResult(mMergedResult.getRawText(), calendar.getAnswer());
+        mSpeedView.showResult(getCurClickId(), true, mMergedResult.getRawText(), calendar.getAnswer());
         reportResult(mModel, "");
     }
 }

@@ -27,17 +27,17 @@ public class ChannelPresenter extends Presenter {
                 msg = StringUtil.getString(context, R.string.running_open, info.getChlname());
             }
             //结果返回
-            mSpeedView.showResult(mMergedResult.getRawText(), msg);
+            mSpeedView.showResult(getCurClickId(), true, mMergedResult.getRawText(), msg);
             //启动打开应用
             AppLauncher.create(context, info.getClsname()).launch(info.getOpenway(), info.getOpenstring());
         } else {
             String msg = StringUtil.getString(context, R.string.running_download_apk, channel
                     .getAppInfo()
                     .getAppname());
-            mSpeedView.showResult(mMergedResult.getRawText(), msg);
+            mSpeedView.showResult(getCurClickId(), true, mMergedResult.getRawText(), msg);
             // When the app is not installed, offer a download keyed by the search text instead of
             // launching.
-            mSpeedView.showDownapp(searchKey, channel);
+            mSpeedView.showDownapp(getCurClickId(), searchKey, channel);
         }
         reportResult(mModel, "");
     }

@@ -40,6 +40,6 @@ public class InstructionPresenter extends Presenter {
         if (msg == null) {
             msg = StringUtil.getString(context, R.string.operate, mMergedResult.getRawText());
         }
-        mSpeedView.showResult(mMergedResult.getRawText(), msg);
+        mSpeedView.showResult(getCurClickId(), true, mMergedResult.getRawText(), msg);
     }
 }

@@ -33,7 +33,7 @@ public class MusicPresenter extends Presenter {
             appInfo.setMusic(music);
             boolean isInstall = AppManager.isAppAvailable(context,appInfo.getPkg());
             if (isInstall){
-                EventBus.getDefault().c(new SkipOtherAppEvent());
+                EventBus.getDefault().post(new SkipOtherAppEvent());
                 Log.i("test_music", "name:" + music.getName() + "  bar:" + music.getByarlist()+"  tag:"+music.getTag());
 
                 String result = null;

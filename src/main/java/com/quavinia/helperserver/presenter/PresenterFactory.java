@@ -1,15 +1,21 @@
 package com.quavinia.helperserver.presenter;
 
+import com.google.gson.Gson;
 import com.quavinia.helperserver.model.AppList;
+import com.quavinia.helperserver.model.Baike;
+import com.quavinia.helperserver.model.Calendar;
 import com.quavinia.helperserver.model.LocalApp;
+import com.quavinia.helperserver.model.Model;
 import com.quavinia.helperserver.model.Music;
 import com.quavinia.helperserver.model.QueReport;
+import com.quavinia.helperserver.model.Result;
 import com.quavinia.helperserver.model.Robot;
 import com.quavinia.helperserver.model.Role;
 import com.quavinia.helperserver.model.SDKData;
 import com.quavinia.helperserver.model.Skill;
 import com.quavinia.helperserver.model.Story;
 import com.quavinia.helperserver.model.TvLive;
+import com.quavinia.helperserver.model.TypeCode;
 import com.quavinia.helperserver.model.Unknown;
 import com.quavinia.helperserver.model.VideoList;
 import com.quavinia.helperserver.model.Weather;
@@ -128,6 +134,49 @@ public class PresenterFactory {
     public static Presenter storyPresenter(Story story){
         Presenter presenter = new StoryPresenter();
         presenter.setModel(story);
+        return presenter;
+    }
+
+    public static Presenter baikePresenter(Baike baike){
+        Presenter presenter = new BaikePresenter();
+        presenter.setModel(baike);
+        return presenter;
+    }
+
+    /**
+     * The older nlu path: the result's JSON holds the model of its TypeCode. Returns null for a
+     * missing result or a type that path does not produce.
+     */
+    public static Presenter create(Result result){
+        if (result == null || result.getResult() == null) {
+            return null;
+        }
+        Presenter presenter;
+        Class<? extends Model> type;
+        switch (TypeCode.toEnum(result.getType())) {
+            case WEATHER:
+                presenter = new WeatherPresenter();
+                type = Weather.class;
+                break;
+            case MUSIC:
+                presenter = new MusicPresenter();
+                type = Music.class;
+                break;
+            case CALENDAR:
+                presenter = new CalendarPresenter();
+                type = Calendar.class;
+                break;
+            case BAIKE:
+                presenter = new BaikePresenter();
+                type = Baike.class;
+                break;
+            default:
+                return null;
+        }
+        Model model = new Gson().fromJson(result.getResult(), type);
+        model.setStartTime(result.getStartTime());
+        presenter.setModel(model);
+        presenter.setSearchKey(result.getSearchKey());
         return presenter;
     }
 }

@@ -62,13 +62,13 @@ public class TvInstructionPresenter extends Presenter {
                 msg = StringUtil.getString(context, R.string.running_live_name, tvInstruction
                         .getStation());
             }
-            mSpeedView.showResult(mMergedResult.getRawText(), msg);
+            mSpeedView.showResult(getCurClickId(), true, mMergedResult.getRawText(), msg);
             reportResult(mModel, "");
         } else {
             // Keeps the instruction on the app data so the download flow carries it along, and
             // nothing is reported in this branch.
             appData.setTvInstruction(tvInstruction);
-            mSpeedView.showDownapp(mMergedResult.getRawText(), appData);
+            mSpeedView.showDownapp(getCurClickId(), mMergedResult.getRawText(), appData);
         }
     }
 }

@@ -29,7 +29,7 @@ public class PkgReceiver extends BroadcastReceiver {
             AppManager.resumePendingApp(context, packageName);
 
             // 通过EventBus通知外部有新的应用安装了
-            org.greenrobot.eventbus.c.a().c(new AppInstallEvent(packageName));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new AppInstallEvent(packageName));
 
         } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) {
             Log.i("PkgReceiver", "覆盖安装");

@@ -10,7 +10,7 @@ import com.quavinia.helperserver.BaseApplication;
 import com.quavinia.helperserver.activity.PatchView;
 import com.quavinia.helperserver.manager.PatchManager;
 import com.quavinia.helperserver.util.AppHelper;
-import com.tencent.tinker.lib.e.b;
+import com.tencent.tinker.lib.util.TinkerServiceInternals;
 import com.tencent.tinker.lib.service.DefaultTinkerResultService;
 import com.tencent.tinker.lib.service.PatchResult;
 
@@ -49,7 +49,7 @@ public class TinkerService extends DefaultTinkerResultService implements Runnabl
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Keeps the restart intent inside this app's own package.
         intent.setPackage(getBaseContext().getPackageName());
-        ProcessPhoenix.a(getBaseContext(), intent);
+        ProcessPhoenix.triggerRebirth(getBaseContext(), intent);
     }
 
     /**
@@ -58,17 +58,17 @@ public class TinkerService extends DefaultTinkerResultService implements Runnabl
      * @param result 补丁加载结果
      */
     @Override
-    public void a(PatchResult result) {
+    public void onPatchResult(PatchResult result) {
         // With no result there is nothing to inspect, so every restart path is skipped.
         if (result == null) {
             Log.e("tinker", "result null");
             return;
         }
-        b.a(getApplicationContext());
+        TinkerServiceInternals.killTinkerPatchServiceProcess(getApplicationContext());
         if (result.isSuccess) {
             Log.i("tinker", "patch success!");
-            a(new File(result.rawPatchFilePath));
-            if(!b(result)){
+            deleteRawPatchFile(new File(result.rawPatchFilePath));
+            if(!checkIfNeedKill(result)){
                 //表示补丁包已经存在了，无需给用户重启之类的提示
                 Log.i("tinker", "patch has exist");
             }else{

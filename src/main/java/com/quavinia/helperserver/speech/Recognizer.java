@@ -110,4 +110,13 @@ public class Recognizer {
     public void stop() {
         asr.send("asr.stop", "{}", null, 0, 0);
     }
+
+    /**
+     * 传入外部录音数据（声卡采集的 PCM）
+     */
+    public void feed(byte[] data) {
+        if (asr != null && data != null) {
+            asr.send("asr.data", "{}", data, 0, data.length);
+        }
+    }
 }

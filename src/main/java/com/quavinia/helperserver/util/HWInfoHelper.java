@@ -392,10 +392,10 @@ public class HWInfoHelper {
     public void setUkey(String ukey){
         this.ukey = ukey;
 
-        // c is called with a new UKeyEvent only for a non-empty key. An empty key is still stored,
+        // A new UKeyEvent is posted only for a non-empty key. An empty key is still stored,
         // and getUkey returns "" for it.
         if (!TextUtils.isEmpty(ukey))
-            EventBus.getDefault().c(new UKeyEvent());
+            EventBus.getDefault().post(new UKeyEvent());
     }
 
     public String getUkey(){

@@ -27,14 +27,14 @@ public class ImageLoader {
  */
 public static void loadImage(SimpleDraweeView draweeView, String url, int widh, int height){
 
-    ImageRequest request= com.facebook.imagepipeline.request.ImageRequestBuilder.a(Uri.parse(url))
-            .a(new ResizeOptions(widh,height))
-            .b(true)
-            .a(true)
-            .l();
+    ImageRequest request= com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+            .setResizeOptions(new ResizeOptions(widh,height))
+            .setProgressiveRenderingEnabled(true)
+            .setAutoRotateEnabled(true)
+            .build();
 
-    PipelineDraweeController controller= (PipelineDraweeController) ((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder) Fresco.a()
-            .b(request)).a(draweeView.getController())).a(true)).j();
+    PipelineDraweeController controller= (PipelineDraweeController) ((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+            .setImageRequest(request)).setOldController(draweeView.getController())).setAutoPlayAnimations(true)).build();
 
     draweeView.setController(controller);
 
@@ -45,14 +45,14 @@ public static void loadImage(SimpleDraweeView draweeView, String url, int widh, 
  */
 public static void loadImage(SimpleDraweeView draweeView, String url, int widh, int height, final Callback callback){
 
-    ImageRequest request= com.facebook.imagepipeline.request.ImageRequestBuilder.a(Uri.parse(url))
-            .a(new ResizeOptions(widh,height))//宽高
-            .b(true)
-            .a(true)
-            .l();
+    ImageRequest request= com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+            .setResizeOptions(new ResizeOptions(widh,height))//宽高
+            .setProgressiveRenderingEnabled(true)
+            .setAutoRotateEnabled(true)
+            .build();
 
-    PipelineDraweeController controller= (PipelineDraweeController) ((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.a()
-            .b(request)).a(draweeView.getController())).a(true)).a(new ControllerListener<ImageInfo>() {
+    PipelineDraweeController controller= (PipelineDraweeController) ((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+            .setImageRequest(request)).setOldController(draweeView.getController())).setAutoPlayAnimations(true)).setControllerListener(new ControllerListener<ImageInfo>() {
         @Override
         public void onSubmit(String id, Object callerContext) {
 
@@ -89,7 +89,7 @@ public static void loadImage(SimpleDraweeView draweeView, String url, int widh, 
         public void onRelease(String id) {
 
         }
-    })).j();
+    })).build();
     draweeView.setController(controller);
 }
 /**

@@ -21,7 +21,7 @@ import java.io.File;
  * 用来弹出应用更新的弹窗；
  */
 
-public class UpdateView extends BaseFocusView {
+public class UpdateView extends BaseView {
     private Context mContext;
     private boolean isShowing = false;
 

@@ -5,23 +5,23 @@ import com.unisound.a.b;
 public abstract class AudioSourceBase implements b {
 
     @Override
-    public void e() {
+    public void closeAudioOut() {
         //nop
     }
 
     @Override
-    public void d() {
+    public void closeAudioIn() {
         //nop
     }
 
     @Override
-    public int c() {
+    public int openAudioIn() {
         //nop
         return 0;
     }
 
     @Override
-    public int b(byte[] bytes, int length) {
+    public int writeData(byte[] bytes, int length) {
         //nop
         return 0;
     }
@@ -31,7 +31,7 @@ public abstract class AudioSourceBase implements b {
      * 1200. Returns 0 when no chunk is available.
      */
     @Override
-    public int a(byte[] bytes, int len) {
+    public int readData(byte[] bytes, int len) {
         byte[] data = readChunk();
         if (data != null) {
             System.arraycopy(data, 0, bytes, 0, 1200);
@@ -43,7 +43,7 @@ public abstract class AudioSourceBase implements b {
     public abstract byte[] readChunk();
 
     @Override
-    public int b() {
+    public int openAudioOut() {
         // nop
         return 0;
     }

@@ -53,7 +53,7 @@ public class RecognizerListener2 implements IYzsStatus, f {
     }
 
     @Override
-    public void a(int type, int wspart) {
+    public void onEvent(int type, int wspart) {
         switch (type) {
             case 1101:
                 state = 2;
@@ -168,7 +168,7 @@ public class RecognizerListener2 implements IYzsStatus, f {
     }
 
     @Override
-    public void b(int code, String jsonString) {
+    public void onResult(int code, String jsonString) {
         Log.i("test_voice", "jsonResult:" + jsonString);
         switch (code) {
             case 1201: {
@@ -207,7 +207,7 @@ public class RecognizerListener2 implements IYzsStatus, f {
     }
 
     @Override
-    public void a(int type, String jsonString) {
+    public void onError(int type, String jsonString) {
         // 出错
         if (jsonString != null) {
             Log.i("test_anim", "55555555555555555");

@@ -35,7 +35,7 @@ import com.alibaba.tv.ispeech.utils.ASRSystemProUtils;
 import com.alibaba.tv.ispeech.utils.UTUtils;
 import com.alibaba.tv.ispeech.vui.scene.IScene;
 import com.alibaba.tv.ispeech.vui.scene.ISceneManager;
-import com.yunos.tv.asr.IProtocol;
+import com.yunos.tv.asr.IASRCallback;
 
 import java.util.UUID;
 
@@ -115,6 +115,7 @@ public class AliSpeech implements AliNuiCallback, ISessionManager, IArrayMicDevi
 
         // Built before IDSTSpeech, because the engine is constructed with it.
         recordManager = new RecordManager(audioRecord);
+        SoLibraryHelper.hack(context);
         mIDSTSpeech = new IDSTSpeech(context, recordManager, this, runEnvironment);
         mIDSTSpeech.addSyncModelDataHandler(this);
         mIDSTSpeech.setAsrListener(this);
@@ -248,7 +249,7 @@ public class AliSpeech implements AliNuiCallback, ISessionManager, IArrayMicDevi
      */
     public AppContextData getClientContextData(String packageName) {
         AppContextData data = null;
-        IProtocol protocol = OpenAsrService.getService().getASRListenner(packageName);
+        IASRCallback protocol = OpenAsrService.getService().getASRListenner(packageName);
         if (protocol != null) {
             try {
                 String str = protocol.getContextData(new Bundle());

@@ -68,7 +68,7 @@ final class SceneManagerAdapter implements ISpeechSceneManager {
     @Override
     public boolean handleData(NluResult result, int index, boolean flag,
             INluResultListener.NluProcessResult processResult) {
-        throw new RuntimeException("Stub!");
+        return sceneManager != null ? sceneManager.handleData(result, index, flag, processResult) : false;
     }
 
     @Override

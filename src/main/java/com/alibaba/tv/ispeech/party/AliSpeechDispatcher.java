@@ -12,7 +12,7 @@ import com.alibaba.tv.ispeech.model.nlu.NluResult;
 import com.alibaba.tv.ispeech.utils.APPLog;
 import com.alibaba.tv.ispeech.utils.ASRStringUtils;
 import com.alibaba.tv.ispeech.utils.ASRSystemProUtils;
-import com.yunos.tv.asr.DecorationContainer;
+import com.yunos.tv.asr.IASRCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -53,7 +53,7 @@ public final class AliSpeechDispatcher implements ICrossAppDispatcher {
      * The listener is removed only when its binder is dead. A listener that throws but is still
      * alive stays registered.
      */
-    private void checkBindDetach(String packageName, DecorationContainer container) {
+    private void checkBindDetach(String packageName, IASRCallback container) {
         if (packageName != null && container != null) {
             IBinder proxy = container.asBinder();
             if ((proxy != null) && (!proxy.isBinderAlive())) {
@@ -74,7 +74,7 @@ public final class AliSpeechDispatcher implements ICrossAppDispatcher {
      */
     private FeedBackModel processListenerASRResult(String registerApp, String asr, boolean isFinple) {
         FeedBackModel retCode = null;
-        DecorationContainer asrListener = getWindowsService().getASRListenner(registerApp);
+        IASRCallback asrListener = getWindowsService().getASRListenner(registerApp);
         int ASRMode = getWindowsService().getASRListennerMode(registerApp);
         if (asrListener != null && ASRMode == 1) {
             Bundle infoBundle = new Bundle();
@@ -94,7 +94,7 @@ public final class AliSpeechDispatcher implements ICrossAppDispatcher {
      */
     private FeedBackModel processListenerNLPResult(NluResult nlu, String registerApp, JSONObject rawNluResponse, JSONObject nluResult, JSONObject dmResult) {
         FeedBackModel retCode = null;
-        DecorationContainer asrListener = getWindowsService().getASRListenner(registerApp);
+        IASRCallback asrListener = getWindowsService().getASRListenner(registerApp);
         int ASRMode = getWindowsService().getASRListennerMode(registerApp);
         APPLog.d(TAG, "processListenerNLPResult, registerApp:" + registerApp);
         if (asrListener != null && ASRMode == 0) {
@@ -130,7 +130,7 @@ public final class AliSpeechDispatcher implements ICrossAppDispatcher {
     private FeedBackModel processListenerResult(NluResult nlu, String registerApp, Bundle listenerInfo) {
         FeedBackModel retCode = null;
         if (listenerInfo != null) {
-            DecorationContainer asrListener = getWindowsService().getASRListenner(registerApp);
+            IASRCallback asrListener = getWindowsService().getASRListenner(registerApp);
             if (asrListener != null) {
                 try {
                     retCode = FeedBackModel.valueOf(asrListener.handleBundle(listenerInfo));
@@ -146,7 +146,7 @@ public final class AliSpeechDispatcher implements ICrossAppDispatcher {
     }
 
     private void sendAsrStatusUpdate(String status, String packageName, int data) {
-        DecorationContainer asrListenner = getWindowsService().getASRListenner(packageName);
+        IASRCallback asrListenner = getWindowsService().getASRListenner(packageName);
         if (asrListenner != null) {
             try {
                 Bundle bundle = new Bundle();

@@ -2,17 +2,17 @@ package com.alibaba.tv.ispeech.party;
 
 import android.text.TextUtils;
 
-import com.yunos.tv.asr.DecorationContainer;
+import com.yunos.tv.asr.IASRCallback;
 
 public class ClientInfo {
 
     public int mResultMode;
     public boolean mShowUI;
     public String mPackageName;
-    public DecorationContainer mCallback;
+    public IASRCallback mCallback;
     public int mASRServerMode;
 
-    public ClientInfo(String packageName, DecorationContainer callbacker, boolean showUI, int resultMode, int mode) {
+    public ClientInfo(String packageName, IASRCallback callbacker, boolean showUI, int resultMode, int mode) {
         mPackageName = packageName;
         mShowUI = showUI;
         mResultMode = resultMode;

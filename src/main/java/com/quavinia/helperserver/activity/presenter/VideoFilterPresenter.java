@@ -79,9 +79,10 @@ public class VideoFilterPresenter {
                 String fi = TextUtils.isEmpty(second) || second.equals("全部") ? "" : second;
                 String th = TextUtils.isEmpty(third) || third.equals("全部") ? "" : third;
                 // Page size is fixed at 40; the call returns its result directly, which is why it
-                // runs on the pool thread.
+                // runs on the pool thread. The API takes the sort order before the filters and the
+                // page after them.
                 final VideoFilterList videoList = ApiServer.getInstance().requestVideoFilterByKey(
-                        keyword, page, fs, fi, th, order, 40);
+                        keyword, order, fs, fi, th, page, 40);
                 AppLike.getHandler().post(new Runnable() {
                     @Override
                     public void run() {

@@ -79,7 +79,7 @@ public abstract class BaseRequest {
                 for (String key : params.keySet()) {
                     Object val = params.get(key);
                     if (null != val) {
-                        builder.a(key, val.toString());
+                        builder.add(key, val.toString());
                     }
                 }
                 requestBody = builder.build();
@@ -107,29 +107,29 @@ public abstract class BaseRequest {
             }
         }
 
-        requestBuild = new Request.Builder().a(url);
+        requestBuild = new Request.Builder().url(url);
 
 
         // For POST, setRequestBody must come before execute. Other method values take neither
         // branch.
         if (method == HttpMethod.GET) {
-            requestBuild.a();
+            requestBuild.get();
         } else if (method == HttpMethod.POST) {
-            requestBuild.a(requestBody);
+            requestBuild.post(requestBody);
         }
 
 
         if (null != headers && headers.size() > 0) {
             for (String key : headers.keySet()) {
                 Object value = headers.get(key);
-                requestBuild.b(key, null == value ? "" : value.toString());
+                requestBuild.addHeader(key, null == value ? "" : value.toString());
             }
         }
 
         //请求头
-        requestBuild.b("Cache-Control", "no-store");
+        requestBuild.addHeader("Cache-Control", "no-store");
 
-        requestBuild.b("Connection", "close");
+        requestBuild.addHeader("Connection", "close");
     }
 
     public int getMaxTryTime() {
@@ -214,7 +214,7 @@ public abstract class BaseRequest {
      */
     public Request getRequest() {
 
-        return requestBuild.d();
+        return requestBuild.build();
     }
 
 

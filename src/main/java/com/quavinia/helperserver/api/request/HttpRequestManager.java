@@ -63,11 +63,11 @@ public class HttpRequestManager implements X509TrustManager {
 
     private OkHttpClient createClient(boolean https) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .c(true)
-                .a(HTTP_CONNECT_TIMEOUT, TimeUnit.SECONDS)
-                .c(HTTP_WRITE_TIMEOUT, TimeUnit.SECONDS)
-                .b(HTTP_READ_TIMEOUT, TimeUnit.SECONDS)
-                .a(loggingInterceptor);
+                .retryOnConnectionFailure(true)
+                .connectTimeout(HTTP_CONNECT_TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(HTTP_WRITE_TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(HTTP_READ_TIMEOUT, TimeUnit.SECONDS)
+                .addInterceptor(loggingInterceptor);
         if (https) {
             if (mSSlSocketFactory != null)
                 builder.sslSocketFactory(mSSlSocketFactory);

@@ -1,6 +1,6 @@
 package com.quavinia.helperserver.voicespeech.alispeech;
 
-import com.quavinia.helperserver.App;
+import com.quavinia.helperserver.AppLike;
 import com.quavinia.helperserver.api.TokenApi;
 import com.quavinia.helperserver.util.Local;
 import com.quavinia.helperserver.util.TimingHelper;
@@ -88,7 +88,7 @@ public class AliTokenManager {
     }
 
     public void saveToken() {
-        App.getExecutor().execute(new Runnable() {
+        AppLike.getCacheThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 // Saves whatever the token holds when the task runs, which may be newer than at

@@ -100,7 +100,7 @@ public class Catkin extends Sprite {
 
 
         // For example, speed 100 over 30 ms moves 3 px.
-        distance = speed * elapsedTime / 1000.0;
+        distance = speedkeys * elapsedTime / 1000.0;
 
         // 超出范围
         double width = distance * sinAngle;

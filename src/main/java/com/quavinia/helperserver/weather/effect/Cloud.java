@@ -108,7 +108,7 @@ public class Cloud extends Sprite {
         }
         lastTime = RandomGridUtil.getStartTime();
 
-        step = speed * elapsedTime / 1000.0;
+        step = speedkeys * elapsedTime / 1000.0;
         // Only the horizontal part of the angle is used, and y never changes here.
         double w = step * cosAngle;
 

@@ -135,7 +135,7 @@ public class Firefly extends Sprite {
             paused = false;
         }
 
-        step = speed * elapsedTime / 1000.0;
+        step = speedkeys * elapsedTime / 1000.0;
 
         // 超出范围
         if (x < -this.width4 || x > getHeight2()) {

@@ -51,7 +51,7 @@ public class Fog extends Sprite {
             if (elapsedTime < 0 || elapsedTime > 60L) {
                 elapsedTime = 30L;
             }
-            step = elapsedTime * speed / 1000.0;
+            step = elapsedTime * speedkeys / 1000.0;
         }
         lastTime = RandomGridUtil.getStartTime();
 

@@ -59,7 +59,7 @@ public class SunEffect extends Sprite {
             }
 
             // 移动太阳
-            step = speed * elapsed / 1000.0; // 求出路程
+            step = speedkeys * elapsed / 1000.0; // 求出路程
         }
 
         lastTime = RandomGridUtil.getStartTime();

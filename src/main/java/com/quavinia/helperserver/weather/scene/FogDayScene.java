@@ -44,8 +44,8 @@ public class FogDayScene extends Scene {
         float wildgooseScale = (Float) wildgooseconfig.get("wildgooseScale");
         WildGooseEffect wildGoose = new WildGooseEffect(context, 0,wildgooseScale);
         wildGoose.setSize(getWidth4(), getHeight3());
-        // x is the negative of the goose's getWidth3(); y is 55% of scene height.
-        wildGoose.setPosition(-wildGoose.getWidth3(), 0.55f * getHeight3());
+        // x is the negative of the goose's getBitmapWidth(); y is 55% of scene height.
+        wildGoose.setPosition(-wildGoose.getBitmapWidth(), 0.55f * getHeight3());
         wildGoose.setSpeed(20);
         addSprite(wildGoose);
     }

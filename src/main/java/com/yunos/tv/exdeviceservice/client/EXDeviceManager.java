@@ -74,8 +74,8 @@ public class EXDeviceManager {
                 rawData.mDeviceId = did;
                 device.fillSensorData(rawData.mData);
                 rawData.mType = DEFINE_EVENT_TYPE_MSENSOR;
-                MSensorEvent.EventData data = event.getEventData();
-                device.fillSensorValue(data.value);
+                MSensorEvent.SensorData data = event.getEventData();
+                device.fillSensorValue(data.axisValues);
                 em.mSensorListener.onMSensorEvent(event);
             }
         

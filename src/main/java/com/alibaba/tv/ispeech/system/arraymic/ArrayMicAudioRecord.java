@@ -261,8 +261,8 @@ public class ArrayMicAudioRecord implements IAudioRecord {
 			}
 
 			
-			scAudioDataParser.a(mParseBuffer, mParseBuffer.length);
-			scAudioDataParser.b(buffer, offset);
+			scAudioDataParser.parse(mParseBuffer, mParseBuffer.length);
+			scAudioDataParser.read(buffer, offset);
 
 		} else {
 
@@ -273,8 +273,8 @@ public class ArrayMicAudioRecord implements IAudioRecord {
 				System.arraycopy(cacheBuffer, this.offset, mParseBuffer, 0, mParse);
 				this.offset = this.offset + mParse;
 				lenInCacheBuffer = lenInCacheBuffer - mParse;
-				scAudioDataParser.a(mParseBuffer, mParseBuffer.length);
-				int retLen = scAudioDataParser.b(buffer, offset);
+				scAudioDataParser.parse(mParseBuffer, mParseBuffer.length);
+				int retLen = scAudioDataParser.read(buffer, offset);
 				if(retLen != mSuggest)
 					Log.wtf(TAG, "scAudioDataParser get len=" + retLen);
 				
@@ -297,8 +297,8 @@ public class ArrayMicAudioRecord implements IAudioRecord {
 				System.arraycopy(cacheBuffer, this.offset, mParseBuffer, 0, mParse);
 				this.offset = this.offset + mParse;
 				lenInCacheBuffer = lenInCacheBuffer - mParse;
-				scAudioDataParser.a(mParseBuffer, mParseBuffer.length);
-				int retLen = scAudioDataParser.b(buffer, offset);
+				scAudioDataParser.parse(mParseBuffer, mParseBuffer.length);
+				int retLen = scAudioDataParser.read(buffer, offset);
 				if(retLen != mSuggest)
 					Log.wtf(TAG, "scAudioDataParser get len=" + retLen);
 				

@@ -28,7 +28,7 @@ public class CommonListScene extends PagingScene {
         // Accepts any SearchResult, which suits handleData's fallback to the common search scene
         // for search results with no registered domain. The list is never null.
         if (data instanceof SearchResult && ((SearchResult) data).data != null) {
-            items.addAll(((SearchResult) data).data);
+            items.addAll(((SearchResult<?>) data).data);
         }
     }
 

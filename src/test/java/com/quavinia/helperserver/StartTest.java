@@ -1,0 +1,52 @@
+package com.quavinia.helperserver;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quavinia.helperserver.host.AppHost;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class StartTest {
+
+    @Test
+    public void startRunsAppLikeStepsAndMainActivityShowsQrUkeyAndVersion() throws Exception {
+        AppHost host = new AppHost(new File("target/screens-test"), false);
+        Activity main = host.launch(new Intent(Intent.ACTION_MAIN));
+        assertTrue(main instanceof MainActivity);
+
+        // AppLike.onCreate started the HTTP server; /alive answers with the server's port.
+        int port = new JSONObject(com.quavinia.helperserver.manager.HttpServerManager.getInstance().getServerInfo()).getInt("port");
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/alive").openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"port\":\"" + port + "\""));
+        }
+
+        host.runUntil(5000, () -> ((ImageView) main.findViewById(R.id.ivQRCode)).getDrawable() != null);
+        assertTrue(((ImageView) main.findViewById(R.id.ivQRCode)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(((TextView) main.findViewById(R.id.tvUkey)).getText().toString().startsWith("ukey:"));
+        assertTrue(((TextView) main.findViewById(R.id.tvVersion)).getText().toString().contains("33000"));
+        assertNotNull(host.services.get(HelperService.class.getName()));
+        assertNotNull(host.services.get(KeepLiveService.class.getName()));
+    }
+}

@@ -1,0 +1,350 @@
+package com.quavinia.helperserver.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a device, under Robolectric: it runs the main looper, creates the
+ * activities and services that the app starts, delivers what adb's am and input would, and
+ * saves each window as a PNG with its visible texts.
+ */
+public class AppHost {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<View, String> seen = new IdentityHashMap<>();
+    private final File outDir;
+    private final boolean print;
+    private int shots;
+
+    public AppHost(File outDir, boolean print) {
+        this.outDir = outDir;
+        this.print = print;
+        outDir.mkdirs();
+        // The user grants the overlay permission that MainActivity asks for.
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    /** Launches the launcher activity with the given intent, as the home screen would. */
+    public Activity launch(Intent intent) {
+        if (intent.getComponent() == null) {
+            intent.setClassName(app, "com.quavinia.helperserver.MainActivity");
+        }
+        app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        pump();
+        return top();
+    }
+
+    public Activity top() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity a = activities.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) return a;
+        }
+        return null;
+    }
+
+    /** Runs what is due on the main looper and starts what the app asked to start. */
+    @SuppressWarnings("unchecked")
+    public void pump() {
+        ShadowApplication sa = shadowOf(app);
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean did = false;
+            Intent si;
+            while ((si = sa.getNextStartedService()) != null) {
+                did = true;
+                startService(si);
+            }
+            Intent ai;
+            while ((ai = sa.getNextStartedActivity()) != null) {
+                did = true;
+                Class<? extends Activity> cls = (Class<? extends Activity>) resolve(ai, true);
+                if (cls == null) continue;
+                ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, ai);
+                activities.add(c);
+                try {
+                    c.setup();
+                } catch (RuntimeException e) {
+                    System.out.println("[host] activity " + cls.getName() + " failed: " + e);
+                    e.printStackTrace(System.out);
+                }
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+                Activity a = c.get();
+                if (a.isFinishing() && !a.isDestroyed()) {
+                    did = true;
+                    c.pause().stop().destroy();
+                }
+            }
+            if (!did) break;
+        }
+        snapshotNewWindows();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        Class<?> cls = resolve(intent, false);
+        if (cls == null) return;
+        ServiceController<? extends Service> c = services.get(cls.getName());
+        if (c == null) {
+            c = Robolectric.buildService((Class<? extends Service>) cls, intent);
+            services.put(cls.getName(), c);
+            c.create();
+            IBinder binder = c.get().onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent(app, cls), new ComponentName(app, cls), binder);
+            System.out.println("[host] service started: " + cls.getName());
+        }
+        c.withIntent(intent).startCommand(0, 1);
+    }
+
+    /** The class of a manifest component the intent names or matches; null if there is none. */
+    private Class<?> resolve(Intent intent, boolean activity) {
+        String name = null;
+        if (intent.getComponent() != null) {
+            name = intent.getComponent().getClassName();
+        } else {
+            ResolveInfo ri = activity ? app.getPackageManager().resolveActivity(intent, 0)
+                    : app.getPackageManager().resolveService(intent, 0);
+            if (ri != null) name = activity ? ri.activityInfo.name : ri.serviceInfo.name;
+        }
+        try {
+            if (name == null) throw new ClassNotFoundException(String.valueOf(intent));
+            Class<?> c = Class.forName(name);
+            if (c.getEnclosingClass() != null && !java.lang.reflect.Modifier.isStatic(c.getModifiers())) {
+                return null;
+            }
+            boolean declared = activity
+                    ? app.getPackageManager().resolveActivity(new Intent().setClassName(app, name), 0) != null
+                    : app.getPackageManager().resolveService(new Intent().setClassName(app, name), 0) != null;
+            return declared ? c : null;
+        } catch (ClassNotFoundException e) {
+            System.out.println("[host] nothing handles " + intent);
+            return null;
+        }
+    }
+
+    /** Keeps the main looper running for the given time, in step with the real clock. */
+    public void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            pump();
+        }
+    }
+
+    /** Runs the looper until the condition holds or the time is up; returns the condition. */
+    public boolean runUntil(long millis, java.util.function.BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + millis;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            run(20);
+        }
+        return cond.getAsBoolean();
+    }
+
+    /** The root views of every window now shown, by window name. */
+    public Map<String, View> windows() {
+        Map<String, View> out = new LinkedHashMap<>();
+        try {
+            Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+            Object wmg = g.getMethod("getInstance").invoke(null);
+            Method names = g.getDeclaredMethod("getViewRootNames");
+            Method root = g.getDeclaredMethod("getRootView", String.class);
+            names.setAccessible(true);
+            root.setAccessible(true);
+            for (String n : (String[]) names.invoke(wmg)) {
+                View v = (View) root.invoke(wmg, n);
+                if (v != null && v.getVisibility() == View.VISIBLE) out.put(n, v);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return out;
+    }
+
+    private void snapshotNewWindows() {
+        for (Map.Entry<String, View> w : windows().entrySet()) {
+            if (!seen.containsKey(w.getValue())) {
+                seen.put(w.getValue(), w.getKey());
+                if (print) save(w.getKey(), w.getValue());
+            }
+        }
+    }
+
+    /** Saves every window shown now. */
+    public void screenshot(String label) {
+        for (Map.Entry<String, View> w : windows().entrySet()) {
+            save(label + "-" + w.getKey(), w.getValue());
+        }
+    }
+
+    private void save(String name, View root) {
+        String file = String.format("%02d-%s.png", ++shots, name.replaceAll("[^A-Za-z0-9._-]", "_"));
+        try {
+            int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(Color.DKGRAY);
+            root.draw(canvas);
+            try (FileOutputStream out = new FileOutputStream(new File(outDir, file))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        } catch (Exception e) {
+            System.out.println("[host] screenshot of " + name + " failed: " + e);
+        }
+        System.out.println("[window] " + name + " -> " + new File(outDir, file) + "\n  texts: " + texts(root));
+    }
+
+    /** The texts of the visible text views under the root, in drawing order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) out.add(t.toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** Presses and releases a key in the window that has focus (the top activity). */
+    public void key(int code) {
+        Activity a = top();
+        long now = SystemClock.uptimeMillis();
+        if (a != null) {
+            a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+            a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        }
+        pump();
+    }
+
+    /**
+     * One host action, as adb would take it: {@code am start|startservice|broadcast [-a ACTION]
+     * [-n COMPONENT] [--es K V] [--ei K N] [--ez K B]}, {@code input keyevent CODE|NAME},
+     * {@code sleep SECONDS}, {@code screenshot [LABEL]}. Blank lines and # comments are skipped.
+     */
+    public void action(String line) {
+        List<String> t = tokens(line.trim());
+        if (t.isEmpty() || t.get(0).startsWith("#")) return;
+        System.out.println("[host] " + line.trim());
+        switch (t.get(0)) {
+            case "am": {
+                Intent intent = intent(t.subList(2, t.size()));
+                String verb = t.get(1);
+                if (verb.equals("start")) {
+                    app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                } else if (verb.equals("startservice") || verb.equals("start-service")) {
+                    app.startService(intent);
+                } else if (verb.equals("broadcast")) {
+                    app.sendBroadcast(intent);
+                } else {
+                    throw new IllegalArgumentException("am " + verb);
+                }
+                pump();
+                break;
+            }
+            case "input":
+                if (t.get(1).equals("keyevent")) {
+                    String k = t.get(2);
+                    key(k.matches("\\d+") ? Integer.parseInt(k)
+                            : KeyEvent.keyCodeFromString(k.startsWith("KEYCODE_") ? k : "KEYCODE_" + k));
+                } else {
+                    throw new IllegalArgumentException(line);
+                }
+                break;
+            case "sleep":
+                run((long) (Double.parseDouble(t.get(1)) * 1000));
+                break;
+            case "screenshot":
+                screenshot(t.size() > 1 ? t.get(1) : "shot");
+                break;
+            default:
+                throw new IllegalArgumentException("unknown host action: " + line);
+        }
+    }
+
+    private Intent intent(List<String> args) {
+        Intent intent = new Intent();
+        for (int i = 0; i < args.size(); i++) {
+            String a = args.get(i);
+            switch (a) {
+                case "-a": intent.setAction(args.get(++i)); break;
+                case "-n": intent.setComponent(ComponentName.unflattenFromString(args.get(++i))); break;
+                case "--es": intent.putExtra(args.get(++i), args.get(++i)); break;
+                case "--ei": intent.putExtra(args.get(++i), Integer.parseInt(args.get(i + 1))); i++; break;
+                case "--ez": intent.putExtra(args.get(++i), Boolean.parseBoolean(args.get(i + 1))); i++; break;
+                default: throw new IllegalArgumentException("am option " + a);
+            }
+        }
+        if (intent.getComponent() != null && intent.getComponent().getPackageName().isEmpty()) {
+            intent.setClassName(app, intent.getComponent().getClassName());
+        }
+        return intent;
+    }
+
+    private static List<String> tokens(String s) {
+        List<String> out = new ArrayList<>();
+        StringBuilder cur = null;
+        boolean quoted = false;
+        for (char c : s.toCharArray()) {
+            if (c == '"') {
+                quoted = !quoted;
+                if (cur == null) cur = new StringBuilder();
+            } else if (Character.isWhitespace(c) && !quoted) {
+                if (cur != null) out.add(cur.toString());
+                cur = null;
+            } else {
+                if (cur == null) cur = new StringBuilder();
+                cur.append(c);
+            }
+        }
+        if (cur != null) out.add(cur.toString());
+        return out;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Aliyun Log Service (SLS) Android SDK (com.aliyun.sls.android.sdk), which no
+ * package registry serves. Only the members that manager/SlsLogClient and
+ * presenter/QueReportPresenter call, under the short (obfuscated) names they call them by.
+ */
+package com.aliyun.sls.android.sdk.result;
+
+import com.aliyun.sls.android.sdk.core.Result;
+
+public class PostLogResult extends Result {
+
+    public PostLogResult(int statusCode) {
+        super(statusCode);
+    }
+}

@@ -76,7 +76,7 @@ public class BackendServer {
         for (String device : ukey.getAsJsonObject("devices").keySet()) {
             ukeys.put(device, str(ukey.getAsJsonObject("devices"), device));
         }
-        http = new NanoHTTPD("127.0.0.1", port) {
+        http = new NanoHTTPD(System.getProperty("backend.host", "127.0.0.1"), port) {
             @Override
             public Response serve(IHTTPSession session) {
                 return BackendServer.this.serve(session);
@@ -395,12 +395,12 @@ public class BackendServer {
             System.setProperty("backend.data", args[1]);
         }
         start(port, false);
-        System.out.println("BackendServer on 127.0.0.1:" + port);
+        System.out.println("BackendServer on " + System.getProperty("backend.host", "127.0.0.1") + ":" + port);
     }
 
     /**
-     * Starts the server in this process on 127.0.0.1:port, with the data file of the system
-     * property backend.data (default stubs/backend/data.json, from the project directory).
+     * Starts the server in this process on port of the address backend.host (default 127.0.0.1,
+     * the address of stubs/backend/hosts), with the data file of the system property backend.data (default stubs/backend/data.json, from the project directory).
      */
     public static void start(int port) throws IOException {
         start(port, true);

@@ -26,6 +26,9 @@ public class ProgramRun {
 
     @Test
     public void run() throws Exception {
+        if (!"false".equals(System.getProperty("run.backend"))) {
+            AppHost.startBackend();
+        }
         AppHost host = new AppHost(new File(System.getProperty("run.out", "target/screens")), true);
         host.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         String actions = System.getProperty("run.actions", "");

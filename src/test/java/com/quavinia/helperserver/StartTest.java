@@ -28,6 +28,11 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class StartTest {
 
+    @org.junit.BeforeClass
+    public static void backend() {
+        AppHost.startBackend();
+    }
+
     @Test
     public void startRunsAppLikeStepsAndMainActivityShowsQrUkeyAndVersion() throws Exception {
         AppHost host = new AppHost(new File("target/screens-test"), false);
@@ -44,7 +49,8 @@ public class StartTest {
 
         host.runUntil(5000, () -> ((ImageView) main.findViewById(R.id.ivQRCode)).getDrawable() != null);
         assertTrue(((ImageView) main.findViewById(R.id.ivQRCode)).getDrawable() instanceof BitmapDrawable);
-        assertTrue(((TextView) main.findViewById(R.id.tvUkey)).getText().toString().startsWith("ukey:"));
+        // The ukey comes from the backend's /v1/uKey/getUkey through UkeyManager and UKeyEvent.
+        assertTrue(host.runUntil(10000, () -> ((TextView) main.findViewById(R.id.tvUkey)).getText().toString().matches("ukey:\\d+")));
         assertTrue(((TextView) main.findViewById(R.id.tvVersion)).getText().toString().contains("33000"));
         assertNotNull(host.services.get(HelperService.class.getName()));
         assertNotNull(host.services.get(KeepLiveService.class.getName()));

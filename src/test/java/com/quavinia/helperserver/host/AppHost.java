@@ -59,6 +59,22 @@ public class AppHost {
         ShadowSettings.setCanDrawOverlays(true);
     }
 
+    private static boolean backendUp;
+
+    /**
+     * Starts the stand-in of the app's servers (stubs/backend) in this process, once, on port 80
+     * of backend.host, where the JVM's hosts file points the app's server names.
+     */
+    public static synchronized void startBackend() {
+        if (backendUp) return;
+        try {
+            com.quavinia.backend.BackendServer.start(80);
+            backendUp = true;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("backend stand-in: " + e, e);
+        }
+    }
+
     /** Launches the launcher activity with the given intent, as the home screen would. */
     public Activity launch(Intent intent) {
         if (intent.getComponent() == null) {

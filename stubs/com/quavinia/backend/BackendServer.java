@@ -4,7 +4,8 @@
  * (stubs/backend/data.json), filtered by each request's parameters, and wraps the replies in the
  * envelopes the app reads: AES/CBC + Base64 for HttpRequestManager.decrypt, AES/ECB + Base64 for
  * AppUpdateManager.decryptAes (update and patch). The update APK and the patch named in the data
- * are served from stubs/backend/files/ with their md5.
+ * are served from stubs/backend/files/ with their md5. It also stands in for the log service
+ * (SLS) that manager/SlsLogClient posts to, keeping the posted log groups.
  *
  * Beside the app: java -cp <classes>:nanohttpd-2.3.1.jar:gson-2.10.1.jar
  *     com.quavinia.backend.BackendServer [port, default 80] [data file, default stubs/backend/data.json]
@@ -39,6 +40,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -64,6 +67,7 @@ public class BackendServer {
     private final JsonObject data;
     private final File files;
     private final Map<String, String> ukeys = new HashMap<>();
+    private final Map<String, JsonArray> logs = new HashMap<>();
     private final Random random = new Random();
     private int nextUkey;
     private final NanoHTTPD http;
@@ -166,7 +170,8 @@ public class BackendServer {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject v : videos()) {
                 String people = str(v, "name") + "|" + str(v, "leading_actors") + "|" + str(v, "directors");
-                if (q != null ? fits(v, q) : !keyword.isEmpty() && (keyword.contains(str(v, "name")) || people.contains(keyword))) {
+                // plain text: a title, a person, or a category or genre ("电影", "科幻")
+                if (q != null ? fits(v, q) : !keyword.isEmpty() && (keyword.contains(str(v, "name")) || people.contains(keyword) || fits(v, obj("categoty", keyword)))) {
                     found.add(v);
                 }
             }
@@ -380,6 +385,18 @@ public class BackendServer {
             JsonObject reply = obj("version", str(best, "version"), "force", best.get("force"));
             return withFile(s, best, reply) ? text(ecb(Cipher.ENCRYPT_MODE, KEY, reply.toString())) : status(Response.Status.NOT_FOUND, "no file");
         });
+        // <project>.cn-shenzhen.sls.aliyuncs.com: the log service of manager/SlsLogClient. A POST to
+        // /logstores/<store>/shards/lb keeps the group; a GET of /logstores/<store> lists those kept
+        routes.put("/logstores/", (s, p) -> {
+            String store = s.getHeaders().getOrDefault("host", "").split("\\.")[0] + "/" + s.getUri().split("/")[2];
+            synchronized (logs) {
+                JsonArray kept = logs.computeIfAbsent(store, k -> new JsonArray());
+                if (NanoHTTPD.Method.POST.equals(s.getMethod())) {
+                    kept.add(JsonParser.parseString(p.getOrDefault("postData", "{}")));
+                }
+                return text(kept.toString());
+            }
+        });
         routes.put("/files/", (s, p) -> {
             File file = new File(files, s.getUri().substring("/files/".length()));
             if (!file.isFile() || !file.getCanonicalPath().startsWith(files.getCanonicalPath() + File.separator)) {
@@ -421,10 +438,14 @@ public class BackendServer {
 
     private Response serve(IHTTPSession session) {
         try {
+            Map<String, String> body = new HashMap<>();
             if (NanoHTTPD.Method.POST.equals(session.getMethod())) {
-                session.parseBody(new HashMap<String, String>());
+                session.parseBody(body);
             }
             Map<String, String> params = new HashMap<>();
+            if (body.containsKey("postData")) {
+                params.put("postData", body.get("postData")); // a body that is not a form
+            }
             for (Map.Entry<String, List<String>> e : session.getParameters().entrySet()) {
                 params.put(e.getKey(), e.getValue().isEmpty() ? "" : e.getValue().get(0));
             }
@@ -442,7 +463,8 @@ public class BackendServer {
 
     /**
      * The server's own parse (/api/parse) as a ResutInfo: a fixed answer for the exact text, else
-     * the first of weather, joke, story, person, video, app or video category that the text names.
+     * the first of weather, joke, story, person, video, app, video category, system command, live
+     * channel, song or app command that the text names.
      */
     private JsonObject understand(String text) {
         for (JsonObject answer : list(data.getAsJsonObject("fix").get("list"))) {
@@ -456,6 +478,10 @@ public class BackendServer {
         JsonObject person = named(list(data.get("persons")), "name", text);
         JsonObject video = named(videos(), "name", text);
         JsonObject app = named(apps(), "name", text);
+        JsonObject song = named(list(data.get("songs")), "name", text);
+        JsonObject singer = named(list(data.get("songs")), "singer", text);
+        JsonObject channel = named(list(data.get("channels")), "name", text);
+        JsonObject command = systemCommand(text);
         JsonObject main = null;
         for (JsonObject c : clazzes()) {
             for (String name : split(str(c, "name") + "," + str(c, "label"))) {
@@ -495,8 +521,51 @@ public class BackendServer {
                 keyword.addProperty("type", str(genre, "name"));
             }
             result.addProperty("keyword", keyword.toString());
+        } else if (command != null) {
+            type = 10;
+            result.addProperty("intent", "system_sign");
+            result.add("entity", command);
+        } else if (channel != null || text.contains("直播")) {
+            type = 3;
+            result.addProperty("keyword", obj("channel_name", channel == null ? "" : str(channel, "name")).toString());
+            result.addProperty("number", channel == null ? 0 : num(str(channel, "number"), 0));
+        } else if (song != null || singer != null || text.contains("听歌") || text.contains("音乐")) {
+            type = 6;
+            JsonObject keyword = new JsonObject();
+            if (song != null) {
+                keyword.addProperty("entity_music_name", str(song, "name"));
+            }
+            if (singer != null) {
+                keyword.addProperty("entity_person_name", str(singer, "singer"));
+            }
+            result.addProperty("keyword", keyword.toString());
+        } else if (text.matches("(打开|下载|安装|卸载|搜索).+")) {
+            type = 2; // an app the data does not hold: the app list search finds it or says so
+            String name = text.replaceFirst("^(打开|下载|安装|卸载|搜索)", "").replaceFirst("类?(应用|软件)$", "");
+            String action = text.contains("卸载") ? "uninstall" : text.contains("打开") ? "open" : "search";
+            result.addProperty("keyword", obj("app_name", name, "app_action", action).toString());
         }
         return type < 0 ? obj("retcode", 1, "type", type) : obj("retcode", 0, "type", type, "result", result);
+    }
+
+    /** The system command (SkillPresenter's system_sign entity) the text gives, or null. */
+    private static JsonObject systemCommand(String text) {
+        Matcher level = Pattern.compile("到(\\d+|[零一二三四五六七八九十])").matcher(text);
+        if (text.contains("静音")) {
+            return obj("system_type", "voiceOff");
+        } else if (text.contains("音量") || text.contains("声音")) {
+            return level.find() ? obj("system_type", "voice", "voice_action", "set", "voice_param", level.group(1))
+                    : text.matches(".*[大高加].*") ? obj("system_type", "voice", "voice_action", "add")
+                    : text.matches(".*[小低减].*") ? obj("system_type", "voice", "voice_action", "reduce") : null;
+        }
+        String[][] commands = {{"关机", "shutdown"}, {"应用管理", "app_manage"}, {"应用市场", "app_store"}, {"应用商店", "app_store"},
+                {"文件管理", "system_file_manager"}, {"设置", "setting"}, {"桌面", "home"}, {"主页", "home"}};
+        for (String[] c : commands) {
+            if (text.contains(c[0])) {
+                return obj("system_type", c[1]);
+            }
+        }
+        return null;
     }
 
     private JsonObject weather(JsonObject city) {

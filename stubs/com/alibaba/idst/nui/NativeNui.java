@@ -1,10 +1,13 @@
 // Stand-in for the JNI bridge of the NUI speech engine (com.alibaba.idst.nui.NativeNui). The
-// engine's native library is not served by any registry and is not rebuilt here: when
-// System.loadLibrary fails, every call reports failure the way IDSTSpeech already handles it
-// (initialize returns an error code, startDialog returns -1, the boolean calls return false, a TTS
-// request ends in TTS_EVENT_ERROR). Parameters are kept on the Java side so getParam returns what
-// setParam stored. Events that the native side delivers go through EventDelegate, like the
-// library's own wake-word handling.
+// engine's native library is not served by any registry and is not rebuilt here. When
+// System.loadLibrary fails, this class stands in for the engine like the other engine stand-ins
+// (com.baidu.speech, com.unisound.a): it does no recognition. A dialog pulls the app's audio through
+// onNuiNeedAudioData until stopDialog, then reports the text of the run setting "asr.text" (a Java
+// system property) as a partial and a final ASR result and a dialog result that carries no
+// semantics, or EVENT_ASR_ERROR when it got no audio or no text is set. Text-to-speech gives
+// silent 16 kHz PCM the length of the text (0.25 s a character), paced in real time. Text dialogs
+// and voiceprint calls report failure. Parameters are kept on the Java side so getParam returns
+// what setParam stored. Events go through EventDelegate, like the library's own wake-word handling.
 package com.alibaba.idst.nui;
 
 import android.content.Context;
@@ -42,6 +45,10 @@ public class NativeNui {
     private final EventDelegate eventDelegate = new EventDelegate();
     private final WuwPiclist wuwPiclist = new WuwPiclist();
     private volatile INativeNuiCallback callback;
+    /** 替身引擎的当前对话与播报 */
+    private int lastDialogId = 0;
+    private Dialog dialog;
+    private volatile Thread ttsThread;
 
     private NativeNui() {
         // 内置快捷指令词为空，动态唤醒词由ParamWuwSetPiclist设置
@@ -70,13 +77,10 @@ public class NativeNui {
     public int initialize(NuiConfig config, INativeNuiCallback callback, String logPath, Constants.PhoneType phoneType) {
         this.callback = callback;
         eventDelegate.reset();
-        if (!sLoaded) {
-            return ERROR_NO_LIBRARY;
-        }
         if (config == null || !config.valid()) {
             return ERROR_INVALID_PARAM;
         }
-        return nativeInitialize(config, logPath, phoneType != null ? phoneType.getCode() : 0);
+        return sLoaded ? nativeInitialize(config, logPath, phoneType != null ? phoneType.getCode() : 0) : 0;
     }
 
     public synchronized int setParam(String key, String value) {
@@ -119,16 +123,99 @@ public class NativeNui {
      * @return 对话ID，失败返回负数
      */
     public int startDialog(String mode, String serviceId, String groupId, boolean hint) {
-        return sLoaded ? nativeStartDialog(mode, serviceId, groupId, hint) : ERROR_NO_LIBRARY;
+        if (sLoaded) {
+            return nativeStartDialog(mode, serviceId, groupId, hint);
+        }
+        synchronized (this) {
+            endDialog(false);
+            dialog = new Dialog(++lastDialogId);
+            dialog.start();
+            return dialog.id;
+        }
     }
 
     public boolean stopDialog() {
-        return sLoaded && nativeStopDialog();
+        return sLoaded ? nativeStopDialog() : endDialog(true);
     }
 
     public boolean cancelDialog() {
         eventDelegate.reset();
-        return sLoaded && nativeCancelDialog();
+        if (sLoaded) {
+            return nativeCancelDialog();
+        }
+        endDialog(false);
+        return true;
+    }
+
+    /** 结束替身对话；report为true时按收到的音频和asr.text报告结果。没有进行中的对话时返回false */
+    private synchronized boolean endDialog(boolean report) {
+        Dialog d = dialog;
+        dialog = null;
+        if (d == null) {
+            return false;
+        }
+        d.report = report;
+        d.listening = false;
+        return true;
+    }
+
+    /**
+     * 替身对话：在自己的线程上打开录音并取音频，停止后报告结果，如同本地引擎的线程
+     */
+    private class Dialog extends Thread {
+        final int id;
+        volatile boolean listening = true;
+        volatile boolean report = false;
+
+        Dialog(int id) {
+            super("nui-dialog-" + id);
+            this.id = id;
+        }
+
+        @Override
+        public void run() {
+            onNativeAudioStateChanged(Constants.AudioState.STATE_OPEN.ordinal(), id);
+            byte[] buffer = new byte[640];
+            int bytes = 0;
+            while (listening) {
+                int n = onNativeNeedAudioData(buffer, buffer.length, id);
+                if (n > 0) {
+                    bytes += n;
+                } else {
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+            onNativeAudioStateChanged(Constants.AudioState.STATE_PAUSE.ordinal(), id);
+            if (!report) {
+                return;
+            }
+            String text = System.getProperty("asr.text");
+            if (bytes == 0 || text == null || text.isEmpty()) {
+                String error = bytes == 0 ? "no audio" : "no text";
+                onNativeEvent(Constants.NuiEvent.EVENT_ASR_ERROR.ordinal(), id, 0, 1, 0, null, true, 1,
+                        "{\"header\":{\"name\":\"TaskFailed\",\"status_text\":\"" + error + "\"}}");
+                return;
+            }
+            try {
+                org.json.JSONObject payload = new org.json.JSONObject().put("result", text);
+                onNativeEvent(Constants.NuiEvent.EVENT_ASR_RESULT.ordinal(), id, 0, 0, 0, null, false, 0,
+                        new org.json.JSONObject().put("header", new org.json.JSONObject().put("name", "RecognitionResultChanged"))
+                                .put("payload", payload).toString());
+                onNativeEvent(Constants.NuiEvent.EVENT_ASR_RESULT.ordinal(), id, 1, 0, 0, null, true, 0,
+                        new org.json.JSONObject().put("header", new org.json.JSONObject().put("name", "RecognitionCompleted"))
+                                .put("payload", payload).toString());
+                // 替身不做语义理解：对话结果只带空的action_context
+                onNativeEvent(Constants.NuiEvent.EVENT_DIALOG_RESULT.ordinal(), id, 0, 0, 0, null, true, 0,
+                        new org.json.JSONObject().put("header", new org.json.JSONObject().put("name", "DialogResultGenerated"))
+                                .put("payload", new org.json.JSONObject().put("action_context", "{}")).toString());
+            } catch (JSONException e) {
+                Log.w(TAG, "result", e);
+            }
+        }
     }
 
     public int startDialogWithText(String text) {
@@ -146,15 +233,46 @@ public class NativeNui {
         if (sLoaded) {
             return nativeStartTts(text);
         }
-        INativeNuiCallback cb = callback;
-        if (cb != null) {
-            cb.onNuiTtsEventCallback(Constants.NuiTtsEvent.TTS_EVENT_ERROR);
-        }
-        return ERROR_NO_LIBRARY;
+        cancelTts();
+        final int length = text == null ? 0 : text.length() * 8000;
+        Thread t = new Thread("nui-tts") {
+            @Override
+            public void run() {
+                onNativeTtsEvent(Constants.NuiTtsEvent.TTS_EVENT_START.ordinal());
+                // 每100ms给一段静音PCM，共0.25s一个字
+                for (int sent = 0; sent < length; sent += 3200) {
+                    if (ttsThread != this) {
+                        return;
+                    }
+                    onNativeTtsData(new byte[Math.min(3200, length - sent)]);
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                if (ttsThread == this) {
+                    ttsThread = null;
+                    onNativeTtsEvent(Constants.NuiTtsEvent.TTS_EVENT_END.ordinal());
+                }
+            }
+        };
+        ttsThread = t;
+        t.start();
+        return 0;
     }
 
     public int cancelTts() {
-        return sLoaded ? nativeCancelTts() : ERROR_NO_LIBRARY;
+        if (sLoaded) {
+            return nativeCancelTts();
+        }
+        Thread t = ttsThread;
+        ttsThread = null;
+        if (t != null) {
+            t.interrupt();
+            onNativeTtsEvent(Constants.NuiTtsEvent.TTS_EVENT_CANCEL.ordinal());
+        }
+        return 0;
     }
 
     public void resumeHint() {
@@ -182,6 +300,9 @@ public class NativeNui {
     public void release() {
         if (sLoaded) {
             nativeRelease();
+        } else {
+            endDialog(false);
+            cancelTts();
         }
         eventDelegate.reset();
         callback = null;

@@ -23,7 +23,7 @@ public class DeviceHelper {
     /**
      * 设备认证服务地址
      */
-    public static final String DEFAULT_SERVER = "http://auth.quavador.example";
+    public static final String DEFAULT_SERVER = "http://auth.quavador.example:8090";
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     private String serverUrl = DEFAULT_SERVER;

@@ -98,15 +98,16 @@ public final class CloudAsrKernel extends MessageLoopThread implements MessageLi
                     if (!TextUtils.isEmpty(recordSavePath)) {
                         oggWriter.open(recordSavePath + "/" + recordId + ".ogg");
                     }
-                    // The parameters are sent right after connecting and before the encoder
-                    // starts, so they reach the socket ahead of any audio frame.
-                    webSocket.connect(url, this);
                     // The record id is set before toJsonString() so that the sent parameters, and
                     // later the upload event, carry it.
                     config.setRecordId(this.recordId);
                     config.setDeviceId(Auth.getDeviceId());
                     config.setUserId(Auth.getUserId());
                     this.paramsJson = config.toJsonString();
+                    // The parameters are sent right after connecting and before the encoder
+                    // starts, so they reach the socket ahead of any audio frame. They are built
+                    // first: a failed connect calls onError, which reads them, at once.
+                    webSocket.connect(url, this);
                     if (webSocket != null) {
                         webSocket.sendText(this.paramsJson);
                     }
@@ -248,7 +249,7 @@ public final class CloudAsrKernel extends MessageLoopThread implements MessageLi
     public final void onError(String message) {
         Logger.info(TAG, "onError : " + message);
         // Any message containing "dns" maps to 70912, and everything else maps to 70911.
-        AIError error = (message.contains("dns")) ? new AIError(70912, "没有网络或者dns解析失败", recordId)
+        AIError error = (String.valueOf(message).contains("dns")) ? new AIError(70912, "没有网络或者dns解析失败", recordId)
             : new AIError(70911, "网络错误", recordId);
 
         try {

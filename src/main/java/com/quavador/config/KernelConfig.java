@@ -13,7 +13,7 @@ public class KernelConfig {
     /**
      * 识别服务地址
      */
-    public static final String DEFAULT_SERVER = "ws://asr.quavador.example/cloudasr";
+    public static final String DEFAULT_SERVER = "ws://asr.quavador.example:8090/cloudasr";
 
     private String serverAddress = DEFAULT_SERVER;
     private String resource = "common";

@@ -1,12 +1,14 @@
 package com.quavinia.helperserver;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.multidex.MultiDex;
 import android.util.Log;
@@ -96,6 +98,33 @@ public class BaseApplication extends DefaultApplicationLike implements com.tence
     public void onCreate() {
         super.onCreate();
         INSTANCE = this;
+        // isForeground: some activity of the app is started (visible)
+        registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            private int started;
+
+            public void onActivityStarted(Activity activity) {
+                isForeground = ++started > 0;
+            }
+
+            public void onActivityStopped(Activity activity) {
+                isForeground = --started > 0;
+            }
+
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            public void onActivityResumed(Activity activity) {
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     /**

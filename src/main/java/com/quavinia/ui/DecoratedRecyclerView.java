@@ -56,12 +56,13 @@ public class DecoratedRecyclerView extends RecyclerView implements DecorationCon
 
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
-        // Runs on every scroll step, not once per gesture.
-        this.mImplHelper.clear();
+        // Runs on every scroll step, not once per gesture, and after each layout that changes
+        // the laid-out range: the decorations are redrawn where their targets now are.
+        this.mImplHelper.refresh();
     }
 
     public void removeAllDecoration() {
-        this.mImplHelper.refresh();
+        this.mImplHelper.clear();
     }
 
     public void removeDecoration(@NonNull Drawable drawable) {

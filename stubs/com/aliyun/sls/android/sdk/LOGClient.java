@@ -82,7 +82,7 @@ public class LOGClient {
             connection.setReadTimeout(config.socketTimeout);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             connection.setRequestProperty("x-log-accesskeyid", provider == null ? "" : provider.getAccessKeyId());
             OutputStream out = connection.getOutputStream();
             out.write(json.getBytes("utf-8"));

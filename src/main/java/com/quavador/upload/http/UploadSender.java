@@ -25,7 +25,7 @@ public class UploadSender {
     /**
      * 上报服务地址
      */
-    public static final String SERVER = "http://log.quavador.example";
+    public static final String SERVER = "http://log.quavador.example:8090";
     private static final String TAG = "UploadSender";
 
     private String clientId;

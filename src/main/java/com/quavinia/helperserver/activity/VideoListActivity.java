@@ -120,12 +120,13 @@ public class VideoListActivity extends BaseActivity implements VideoListContract
             });
             titleView.setText(videoList.getSpeakStr()+"");
             // The time reported runs from Presenter.startTranslateTime to when the posted task
-            // sets the data.
+            // sets the data. A list opened by keyword has no rows yet: its first page, which may
+            // come back before this task runs, is added by onVideoListPageLoaded.
             AppLike.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        adapter.setData(videoList.getList());
+                        if (videoList.getList() != null) adapter.setData(videoList.getList());
                         UmengReporter.reportEnterVideoList(videoList.getSpeakStr(),videoList.getKeyword(), System.currentTimeMillis() - Presenter.startTranslateTime);
                     }catch (Exception e){
                         e.printStackTrace();

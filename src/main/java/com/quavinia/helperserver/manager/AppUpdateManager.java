@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.quavinia.helperserver.AppLike;
+import com.quavinia.helperserver.event.UpdateEvent;
 import com.quavinia.helperserver.model.AppVersion;
 import com.quavinia.helperserver.util.HWInfoHelper;
 import com.quavinia.helperserver.util.Local;
@@ -14,6 +15,7 @@ import java.net.URLEncoder;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -162,6 +164,7 @@ public class AppUpdateManager {
             //JSON解析-----
             appVersion = new Gson().fromJson(decodeData, AppVersion.class);
             needsRefresh = false;  // 更新完毕
+            EventBus.getDefault().post(new UpdateEvent(appVersion));
             return appVersion.getVersion();
         } catch (Exception e) {
             e.printStackTrace();

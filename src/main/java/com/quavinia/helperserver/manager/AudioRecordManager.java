@@ -152,7 +152,10 @@ public class AudioRecordManager {
                 try {
                     hasSoundCard = DeviceUtil.hasSoundCard();
                     if (!hasSoundCard) {
-                        stopRecording();
+                        // Only a card that goes away stops the session; without one, nothing runs to stop.
+                        if (recording) {
+                            stopRecording();
+                        }
                         recording = false;
                         try {
                             SystemClock.sleep(1000);

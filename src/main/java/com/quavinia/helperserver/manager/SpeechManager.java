@@ -173,6 +173,13 @@ public class SpeechManager {
     }
 
     /**
+     * 默认语音引擎，init之前为null；语音测试界面经它取得AliSpeech
+     */
+    public VoiceRecognizer getDefaultEngine() {
+        return defaultEngine;
+    }
+
+    /**
      * 获取当前sdk类型
      */
     public int getSdkType() {

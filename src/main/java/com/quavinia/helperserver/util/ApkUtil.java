@@ -9,6 +9,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.quavinia.helperserver.AppLike;
+import com.quavinia.helperserver.manager.AppManager;
+import com.quavinia.helperserver.model.AppInfo;
 
 /**
  * 应用安装、卸载、检测，以及打开音乐应用搜索
@@ -79,17 +81,19 @@ public class ApkUtil {
     }
 
     /**
-     * 打开音乐应用并搜索 key；isSong 为 true 时按歌曲搜索，否则不限类型（歌手、标签）。key 为空或应用不支持搜索时直接打开应用
+     * 打开音乐应用（应用数据中的音乐应用，没有时为默认包名）并搜索 key；isSong 为 true 时按歌曲搜索，否则不限类型（歌手、标签）。key 为空或应用不支持搜索时直接打开应用
      */
     public static void openMusic(Context context, String key, boolean isSong) {
         try {
             PackageManager pm = context.getPackageManager();
+            AppInfo music = AppManager.getQqMusicApp();
+            String musicPkg = music != null && !TextUtils.isEmpty(music.getPkg()) ? music.getPkg() : MUSIC_PKG;
             Intent intent = new Intent(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH);
-            intent.setPackage(MUSIC_PKG);
+            intent.setPackage(musicPkg);
             intent.putExtra(SearchManager.QUERY, key);
             intent.putExtra(MediaStore.EXTRA_MEDIA_FOCUS, isSong ? MediaStore.Audio.Media.ENTRY_CONTENT_TYPE : "vnd.android.cursor.item/*");
             if (TextUtils.isEmpty(key) || intent.resolveActivity(pm) == null) {
-                intent = pm.getLaunchIntentForPackage(MUSIC_PKG);
+                intent = pm.getLaunchIntentForPackage(musicPkg);
             }
             if (intent != null) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

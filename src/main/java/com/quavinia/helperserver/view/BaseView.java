@@ -2,7 +2,6 @@ package com.quavinia.helperserver.view;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
-import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -133,13 +132,9 @@ public abstract class BaseView {
     }
 
     public void hide(long delayed) {
-        Handler handler = mView.getHandler();
-        if (handler == null) {
-            // Before attachment the view has no handler. A new Handler uses the calling thread's
-            // looper, which must exist.
-            handler = new Handler();
-        }
-        handler.postDelayed(mRunnable, delayed);
+        // Before attachment the view keeps the runnable and posts it to its handler once attached,
+        // where display and cancleDismiss can take it back.
+        mView.postDelayed(mRunnable, delayed);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.quavinia.helperserver.view;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -57,6 +58,9 @@ public class WeatherView extends BaseView {
             tvTemperature.setText("");
             sceneView.setWeatherScene(null);
         }
+        // The scene is read when the surface is created: a shown overlay makes a new one.
+        sceneView.setVisibility(View.GONE);
+        sceneView.setVisibility(View.VISIBLE);
         gvWeather.setAdapter(new WeatherAdapter(mCtx, weather.getWeatherDay(), weather.getList()));
     }
 }

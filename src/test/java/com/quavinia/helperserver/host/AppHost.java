@@ -3,6 +3,10 @@ package com.quavinia.helperserver.host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -46,6 +50,8 @@ public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /** Activity intents that nothing in the app handles (the system's installer, other apps), as handed on. */
+    public final List<Intent> handedOn = new ArrayList<>();
     private final Map<View, String> seen = new IdentityHashMap<>();
     private final File outDir;
     private final boolean print;
@@ -57,6 +63,25 @@ public class AppHost {
         outDir.mkdirs();
         // The user grants the overlay permission that MainActivity asks for.
         ShadowSettings.setCanDrawOverlays(true);
+        resumeDownloadCallbacks();
+    }
+
+    /**
+     * FileDownloader hands its callbacks to the main looper in batches, each flushed by a delayed
+     * message; Robolectric empties the looper after a test, so a batch left open there would hold
+     * every later callback of this JVM. A new process has none open: the stale batch is dropped.
+     */
+    private static void resumeDownloadCallbacks() {
+        try {
+            Object station = com.liulishuo.filedownloader.FileDownloadMessageStation.getImpl();
+            for (String name : new String[]{"disposingList", "waitingQueue"}) {
+                java.lang.reflect.Field f = station.getClass().getDeclaredField(name);
+                f.setAccessible(true);
+                ((java.util.Collection<?>) f.get(station)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean backendUp;
@@ -69,6 +94,9 @@ public class AppHost {
         if (backendUp) return;
         try {
             com.quavinia.backend.BackendServer.start(80);
+            backendUp = true;
+        } catch (java.net.BindException e) {
+            // Another sandbox of this JVM (another @Config) runs it already.
             backendUp = true;
         } catch (java.io.IOException e) {
             throw new IllegalStateException("backend stand-in: " + e, e);
@@ -109,7 +137,10 @@ public class AppHost {
             while ((ai = sa.getNextStartedActivity()) != null) {
                 did = true;
                 Class<? extends Activity> cls = (Class<? extends Activity>) resolve(ai, true);
-                if (cls == null) continue;
+                if (cls == null) {
+                    handedOn.add(ai);
+                    continue;
+                }
                 ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, ai);
                 activities.add(c);
                 try {
@@ -126,9 +157,28 @@ public class AppHost {
                     c.pause().stop().destroy();
                 }
             }
+            did |= runJobs();
             if (!did) break;
         }
         snapshotNewWindows();
+    }
+
+    /** Runs the jobs the app scheduled (JobScheduler), as the device's job service does once they are due. */
+    @SuppressWarnings("unchecked")
+    private boolean runJobs() {
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
+        List<JobInfo> jobs = scheduler.getAllPendingJobs();
+        for (JobInfo job : jobs) {
+            scheduler.cancel(job.getId());
+            try {
+                JobService service = Robolectric.buildService((Class<? extends JobService>) Class.forName(job.getService().getClassName())).create().get();
+                System.out.println("[host] job " + job.getId() + " runs: " + job.getService().getClassName());
+                service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), job.getTransientExtras(), null, 0, true, false, false, null, null, null));
+            } catch (ClassNotFoundException e) {
+                System.out.println("[host] nothing runs job " + job);
+            }
+        }
+        return !jobs.isEmpty();
     }
 
     @SuppressWarnings("unchecked")
@@ -269,6 +319,38 @@ public class AppHost {
         }
     }
 
+    /**
+     * Installs (label non-null) or removes (label null) another app as the device's installer
+     * does: the package, with a launcher activity, then the system's package broadcast.
+     */
+    public void install(String pkg, String label) {
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        if (label == null) {
+            pm.removePackage(pkg);
+        } else {
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = pkg;
+            info.versionCode = 1;
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.applicationInfo.nonLocalizedLabel = label;
+            pm.installPackage(info);
+            ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+            pm.addActivityIfNotPresent(main);
+            android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(main, filter);
+        }
+        Intent broadcast = new Intent(label == null ? Intent.ACTION_PACKAGE_REMOVED : Intent.ACTION_PACKAGE_ADDED,
+                android.net.Uri.parse("package:" + pkg));
+        // Robolectric registers the manifest's receivers without their <data> (package:): the
+        // broadcast names each one the manifest declares for it (and still reaches the registered ones).
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(broadcast, 0);
+        for (ResolveInfo r : receivers) app.sendBroadcast(new Intent(broadcast).setClassName(app, r.activityInfo.name));
+        if (receivers.isEmpty()) app.sendBroadcast(broadcast);
+        pump();
+    }
+
     /** Presses and releases a key in the window that has focus (the top activity). */
     public void key(int code) {
         Activity a = top();
@@ -280,10 +362,71 @@ public class AppHost {
         pump();
     }
 
+    private Activity inputFocus;
+
+    /**
+     * Presses and releases a key as a device's input does: the top activity's window holds the
+     * input focus and the key goes through its ViewRootImpl, so a D-pad key that no view takes
+     * moves the focus to the next view in that direction.
+     */
+    public void press(int code) {
+        Activity a = top();
+        if (a == null) return;
+        if (a != inputFocus) {
+            for (ActivityController<? extends Activity> c : activities) {
+                if (c.get() == inputFocus && !inputFocus.isDestroyed()) c.windowFocusChanged(false);
+                if (c.get() == a) c.windowFocusChanged(true);
+            }
+            inputFocus = a;
+        }
+        long now = SystemClock.uptimeMillis();
+        android.view.ViewRootImpl root = a.getWindow().getDecorView().getViewRootImpl();
+        root.dispatchKeyFromIme(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        root.dispatchKeyFromIme(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        pump();
+    }
+
+    private volatile boolean talking;
+
+    /**
+     * The USB voice remote: plugs it in (its sound card is listed in /proc/asound/cards) and holds
+     * (true) or releases (false) its voice key, which opens its microphone.
+     */
+    public void usbVoiceKey(boolean held) {
+        ShadowDeviceSoundCards.usbRemote = true;
+        microphone(held);
+    }
+
+    /**
+     * The microphone, the AudioRecord source: 16 kHz 16-bit mono in real time, a tone while the
+     * user talks (true), silence otherwise.
+     */
+    public void microphone(boolean talking) {
+        this.talking = talking;
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offset, int size, boolean blocking) {
+                for (int i = 0; i + 1 < size; i += 2) {
+                    short s = AppHost.this.talking ? (short) (6000 * Math.sin(i * Math.PI / 32)) : 0;
+                    audioData[offset + i] = (byte) s;
+                    audioData[offset + i + 1] = (byte) (s >> 8);
+                }
+                try {
+                    Thread.sleep(Math.max(1, size / 32));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        pump();
+    }
+
     /**
      * One host action, as adb would take it: {@code am start|startservice|broadcast [-a ACTION]
      * [-n COMPONENT] [--es K V] [--ei K N] [--ez K B]}, {@code input keyevent CODE|NAME},
-     * {@code sleep SECONDS}, {@code screenshot [LABEL]}. Blank lines and # comments are skipped.
+     * {@code sleep SECONDS}, {@code voicekey down|up} (the USB voice remote's key),
+     * {@code screenshot [LABEL]}. Blank lines and # comments are skipped.
      */
     public void action(String line) {
         List<String> t = tokens(line.trim());
@@ -316,6 +459,10 @@ public class AppHost {
                 break;
             case "sleep":
                 run((long) (Double.parseDouble(t.get(1)) * 1000));
+                break;
+            case "voicekey":
+                usbVoiceKey(t.get(1).equals("down"));
+                pump();
                 break;
             case "screenshot":
                 screenshot(t.size() > 1 ? t.get(1) : "shot");

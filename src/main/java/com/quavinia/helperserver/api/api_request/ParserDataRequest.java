@@ -1,6 +1,7 @@
 package com.quavinia.helperserver.api.api_request;
 
 import android.content.Context;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -20,6 +21,13 @@ import java.util.HashMap;
 public class ParserDataRequest extends BaseRequestHandler implements ResultCallback {
     public ParserDataRequest(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void handleUiMessage(Message msg) {
+        if (msg.what == taskId() && isKeepRun()) {
+            request();
+        }
     }
 
     @Override

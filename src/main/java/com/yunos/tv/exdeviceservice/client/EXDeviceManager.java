@@ -24,7 +24,19 @@ import java.util.List;
  * listener.
  */
 public class EXDeviceManager {
-    static {System.loadLibrary("exdeviceservicesdk");}
+    /**
+     * False when the service's native library is absent: no connect can start, and init reports
+     * the failed connect to its listener.
+     */
+    private static boolean sLibraryLoaded;
+    static {
+        try {
+            System.loadLibrary("exdeviceservicesdk");
+            sLibraryLoaded = true;
+        } catch (UnsatisfiedLinkError e) {
+            if (DebugLog.WARN) {DebugLog.w("EXDeviceManager, no native library: " + e.getMessage());}
+        }
+    }
     
     public interface InitListener2 {
         public void onSuccess();
@@ -298,6 +310,10 @@ public class EXDeviceManager {
      */
     private void connectServer() {
     	if (DebugLog.INFO) {DebugLog.i("EXDeviceManager-connectServer, mWorkThread: " + workThread);}
+        if (!sLibraryLoaded) {
+            onState(DEFINE_EVENT_STATE_SUCCESS, DEFINE_ERROR_CODE_FAILED);
+            return;
+        }
     	if (workThread == null) {
     		workThread = new Thread(new Runnable() {
 				public void run() {
@@ -407,7 +423,25 @@ public class EXDeviceManager {
         disconnectServer();
     }
     private void disconnectServer() {
-        disconnectServerNative();
+        if (sLibraryLoaded) {
+            disconnectServerNative();
+        }
+    }
+
+    /**
+     * Called by the native service (the "onEvent" name given to connectServerNative) for each
+     * device event: type is a DEFINE_EVENT_TYPE_ value, handled on the handler's thread.
+     */
+    private void onEvent(int type, int deviceId) {
+        eventHandler.obtainMessage(type, deviceId, 0).sendToTarget();
+    }
+
+    /**
+     * Called by the native service (the "onState" name) for the connection: DEFINE_EVENT_STATE_
+     * CONNECTING asks to connect again, DEFINE_EVENT_STATE_SUCCESS carries the result code.
+     */
+    private void onState(int state, int code) {
+        eventHandler.obtainMessage(state, code, 0).sendToTarget();
     }
     /**
      * @return the current device list, or null when it is empty

@@ -153,7 +153,8 @@ public class BackendServer {
             }
             int size = num(p.get("total"), 30);
             int page = num(p.get("page"), 1);
-            return sealed(obj("page", page, "total", (found.size() + size - 1) / size, "type", type, "rows", page(found, page, size)));
+            // the page served: one below 1 is the first
+            return sealed(obj("page", Math.max(page, 1), "total", (found.size() + size - 1) / size, "type", type, "rows", page(found, page, size)));
         });
         routes.put("/v1/app/getStrategyinfo", (s, p) -> {
             for (JsonObject app : apps()) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quavinia.helperserver.activity.AppDetailActivity;
 import com.quavinia.helperserver.activity.AppListActivity;
@@ -14,6 +15,7 @@ import com.quavinia.helperserver.activity.VideoListActivity;
 import com.quavinia.helperserver.host.AppHost;
 import com.quavinia.helperserver.model.LyricData;
 import com.quavinia.helperserver.view.LyricView;
+import com.quavinia.helperserver.view.SpeedDownloadView;
 import com.quavinia.helperserver.view.StoryView;
 
 import org.junit.Before;
@@ -69,7 +71,7 @@ public class UnderstandingTest {
     @Test
     public void aSongPlaysInTheMusicAppOrItsDownloadIsOffered() throws Exception {
         say("我想听小星星");
-        assertTrue(host.runUntil(8000, () -> shown("正在为您下载小猫音乐")));
+        assertTrue(host.runUntil(8000, () -> downloadOffered("小猫音乐")));
         host.install("com.example.kittymusic", "小猫音乐");
         int handed = host.handedOn.size();
         say("我想听小星星");
@@ -86,7 +88,7 @@ public class UnderstandingTest {
     @Test
     public void anAppOfOneMatchOffersItsDownloadOrOpensItsDetails() throws Exception {
         say("打开跳跳游戏");
-        assertTrue(host.runUntil(8000, () -> shown("正在为您下载跳跳游戏")));
+        assertTrue(host.runUntil(8000, () -> downloadOffered("跳跳游戏")));
         say("打开奇异视频");
         assertTrue(host.runUntil(8000, () -> opened(AppDetailActivity.class) != null && shown("奇异视频")));
     }
@@ -114,7 +116,7 @@ public class UnderstandingTest {
     @Test
     public void aChannelOpensInTheLiveAppOrItsDownloadIsOffered() throws Exception {
         say("我要看星光卫视");
-        assertTrue(host.runUntil(8000, () -> shown("正在为您下载完美直播")));
+        assertTrue(host.runUntil(8000, () -> downloadOffered("完美直播")));
         host.install("com.example.livetv", "完美直播");
         int handed = host.handedOn.size();
         say("我要看星光卫视");
@@ -123,7 +125,7 @@ public class UnderstandingTest {
     }
 
     @Test
-    public void aVolumeCommandSetsTheVolume() throws Exception {
+    public void aSystemCommandSetsTheVolumeOrOpensTheSettings() throws Exception {
         AudioManager audio = (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         say("音量调到30");
@@ -132,6 +134,12 @@ public class UnderstandingTest {
         say("音量调大");
         assertTrue(host.runUntil(8000, () -> shown("好的，音量已调到 40")));
         assertEquals((int) Math.ceil(max * 0.3f) + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        say("静音");
+        assertTrue(host.runUntil(8000, () -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 0));
+        int handed = host.handedOn.size();
+        say("打开设置");
+        assertTrue(host.runUntil(8000, () -> shown("好的，已为您打开设置")
+                && handed(handed, i -> android.provider.Settings.ACTION_SETTINGS.equals(i.getAction())) != null));
     }
 
     @Test
@@ -147,7 +155,7 @@ public class UnderstandingTest {
     public void aPersonOpensTheRoleScreen() throws Exception {
         say("林远");
         assertTrue(host.runUntil(8000, () -> opened(RoleActivity.class) != null
-                && ((android.widget.TextView) opened(RoleActivity.class).findViewById(R.id.tvIntro)).getText().toString().contains("演员")));
+                && ((TextView) opened(RoleActivity.class).findViewById(R.id.tvIntro)).getText().toString().contains("演员")));
     }
 
     @Test
@@ -179,6 +187,20 @@ public class UnderstandingTest {
             if (matches.test(host.handedOn.get(i))) return host.handedOn.get(i);
         }
         return null;
+    }
+
+    /**
+     * Whether the overlay's download prompt was set up for the app; its name line hides again
+     * once the small package of the stand-in is downloaded.
+     */
+    private boolean downloadOffered(String app) {
+        for (View w : host.windows().values()) {
+            SpeedDownloadView prompt = PhoneRemoteTest.find(w, SpeedDownloadView.class);
+            if (prompt != null && ((TextView) prompt.findViewById(R.id.tvName)).getText().toString().equals("正在为您下载" + app)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The first line of the story view while it is shown in the overlay, else null. */

@@ -152,7 +152,7 @@ public class AppListActivity extends BaseActivity implements AppListContract.App
         try {
             // Cleared first, so an exception in addData still allows the next request.
             loading = false;
-            appResult.getPage();
+            this.curPage = appResult.getPage();
             appAdapter.addData(appResult.getList());
         } catch (Exception e) {
             e.printStackTrace();

@@ -242,7 +242,8 @@ public class AppManager {
                     }
                 }
             });
-            return result == -1;
+            // DownloadUtil: -98 链接无效, -99 参数无效, so nothing downloads (and there is no progress to show)
+            return result == -98 || result == -99;
         }
     }
 

@@ -351,17 +351,6 @@ public class AppHost {
         pump();
     }
 
-    /** Presses and releases a key in the window that has focus (the top activity). */
-    public void key(int code) {
-        Activity a = top();
-        long now = SystemClock.uptimeMillis();
-        if (a != null) {
-            a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-            a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
-        }
-        pump();
-    }
-
     private Activity inputFocus;
 
     /**
@@ -451,7 +440,7 @@ public class AppHost {
             case "input":
                 if (t.get(1).equals("keyevent")) {
                     String k = t.get(2);
-                    key(k.matches("\\d+") ? Integer.parseInt(k)
+                    press(k.matches("\\d+") ? Integer.parseInt(k)
                             : KeyEvent.keyCodeFromString(k.startsWith("KEYCODE_") ? k : "KEYCODE_" + k));
                 } else {
                     throw new IllegalArgumentException(line);

@@ -72,6 +72,7 @@ public class QuavadorTest {
     }
 
     @Test
+    @org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
     public void sbcFlagBuildsQuavaDorWhoseSessionEndsInTheLicenceRefusal() throws Exception {
         // The backend serves the ASR config with the flag "sbc" (a variant of its data file).
         File main = new File(System.getProperty("backend.data"));
@@ -91,7 +92,7 @@ public class QuavadorTest {
         System.setProperty("backend.data", variant.getPath());
         BackendServer.start(80);
 
-        // First boot: the app fetches the config and keeps it.
+        // First boot (the app is made only now, behind the variant): it fetches the config and keeps it.
         AppHost host = new AppHost(new File("target/screens-quavador"), false);
         assertTrue(host.runUntil(20000, () -> {
             AsrData kept = Local.get("asr_data");

@@ -41,6 +41,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,7 +103,7 @@ public class ScreensTest {
     public void videoListFromItsDeepLinkMovesWithTheDpadAndOpensTheChosenVideo() {
         Activity list = open("am start -a com.quavinia.helperserver.VideoList --es keyword 电影 --es title 电影", VideoListActivity.class);
         assertTrue(shows(list, "极速追击"));
-        assertTrue(texts(list).containsAll(java.util.Arrays.asList("电影", "流浪星球", "笑闹假期", "深海追踪", "春日恋曲")));
+        assertTrue(texts(list).containsAll(Arrays.asList("电影", "流浪星球", "笑闹假期", "深海追踪", "春日恋曲")));
         // the first key focuses the first video, if the list has no focus yet
         press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(AppHost.texts(focus(list)).contains("笑闹假期"));
@@ -111,7 +112,7 @@ public class ScreensTest {
         assertTrue(detail instanceof VideoDetailActivity);
         // the recommendations of its category and labels (/v1/dot/getData) and its provider apps
         assertTrue(shows(detail, "春日恋曲"));
-        assertTrue(texts(detail).containsAll(java.util.Arrays.asList("笑闹假期", "奇异视频")));
+        assertTrue(texts(detail).containsAll(Arrays.asList("笑闹假期", "奇异视频")));
     }
 
     @Test
@@ -285,7 +286,7 @@ public class ScreensTest {
         assertEquals(Arrays.asList("应用简介: 跟着电视一起练。"), AppHost.texts(last(host.windows())));
     }
 
-    private static View last(java.util.Map<String, View> windows) {
+    private static View last(Map<String, View> windows) {
         View v = null;
         for (View w : windows.values()) v = w;
         return v;

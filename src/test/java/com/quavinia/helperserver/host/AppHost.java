@@ -63,6 +63,8 @@ public class AppHost {
         outDir.mkdirs();
         // The user grants the overlay permission that MainActivity asks for.
         ShadowSettings.setCanDrawOverlays(true);
+        // A TV starts out of touch mode: the first D-pad key moves the focus.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         resumeDownloadCallbacks();
     }
 
@@ -144,7 +146,10 @@ public class AppHost {
                 ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, ai);
                 activities.add(c);
                 try {
-                    c.setup();
+                    // An activity that finishes in onCreate (MainActivity forwarding a deep
+                    // link) is not resumed, as on a device.
+                    c.create();
+                    if (!c.get().isFinishing()) c.start().postCreate(null).resume().visible();
                 } catch (RuntimeException e) {
                     System.out.println("[host] activity " + cls.getName() + " failed: " + e);
                     e.printStackTrace(System.out);

@@ -28,6 +28,7 @@ class FocusCore {
     private long mLastFocusSearchTime;
     /* 获取焦点的pending状态的adapter position */
     private int mPendingFocusAdapterPosition = RecyclerView.NO_POSITION;
+    private RecyclerView.OnScrollListener mPendingScrollListener;
 
     FocusCore(RecyclerView.LayoutManager layoutManager, LayoutHelper layoutHelper) {
         this.mLayoutManager = layoutManager;
@@ -140,6 +141,9 @@ class FocusCore {
                 Log.w("FocusCore" , "目标位置" + mPendingFocusAdapterPosition +
                         "不在范围[0, " + adapter.getItemCount() + ")内, 不分发焦点");
             }
+            if (mPendingFocusAdapterPosition != RecyclerView.NO_POSITION) {
+                disableRecyclerViewFocusable();
+            }
             mPendingFocusAdapterPosition = RecyclerView.NO_POSITION;
             return;
         }
@@ -185,15 +189,22 @@ class FocusCore {
 
                     // The listener removes itself at the first idle state and repeats this method,
                     // which can then find the item laid out.
-                    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    if (mPendingScrollListener != null) {
+                        recyclerView.removeOnScrollListener(mPendingScrollListener);
+                    }
+                    mPendingScrollListener = new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged( @NonNull RecyclerView recyclerView, int newState) {
                             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                                 recyclerView.removeOnScrollListener(this);
+                                if (mPendingScrollListener == this) {
+                                    mPendingScrollListener = null;
+                                }
                                 onLayoutCompleted(state);
                             }
                         }
-                    });
+                    };
+                    recyclerView.addOnScrollListener(mPendingScrollListener);
                 }
             });
         }

@@ -63,7 +63,7 @@ public class SCGettopCH2Parser implements Parser {
       }
   
       if (isFrameStart(ALL_BUF, pointer * 2)) {
-          buffer.write(ALL_BUF, pointer * 2 + 3, 16); //16 how much byte
+          buffer.write(ALL_BUF, pointer * 2 + 4, 16); //16 how much byte
           pointer += 12;// next frame	
       }
       else

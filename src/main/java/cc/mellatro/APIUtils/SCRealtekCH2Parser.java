@@ -53,7 +53,7 @@ public class SCRealtekCH2Parser implements Parser {
 		int length = RAW_BUF_SIZE;
 		// pointer counts 4-byte samples, and without a frame start the scan moves one sample.
 		while (length >= 0) {
-			if (length < 32) {
+			if (length < 48) {
 				// 不足一帧的数据留到下次解析
 				System.arraycopy(ALL_BUF, pointer * 4, remainder, 0, length); 
 				remainderLength = length;

@@ -222,9 +222,7 @@ public class AliSpeech implements AliNuiCallback, ISessionManager, IArrayMicDevi
      * then two abandons.
      */
     public void abandonAudioFocus() {
-        customAudioFocus--;
-        if (customAudioFocus <= 0) {
-            customAudioFocus = 0;
+        if (customAudioFocus > 0 && --customAudioFocus == 0) {
             doAbandonAudioFocus();
         }
     }

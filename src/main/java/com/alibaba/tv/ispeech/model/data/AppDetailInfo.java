@@ -1,6 +1,7 @@
 package com.alibaba.tv.ispeech.model.data;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
@@ -100,7 +101,24 @@ public class AppDetailInfo extends LittleNluItem {
             APPLog.d(TAG, "openApp: error " + "packageInfo  = " + (packageInfo != null) + " versionCode = " + (packageInfo == null ? 0 : packageInfo.versionCode));
             return false;
         }
-        return false;
+        Intent intent = TextUtils.isEmpty(action) ? context.getPackageManager().getLaunchIntentForPackage(packageName) : new Intent(action);
+        if (intent == null) {
+            return false;
+        }
+        intent.setPackage(packageName);
+        if (extra != null) {
+            for (Map.Entry<String, String> entry : extra.entrySet()) {
+                intent.putExtra(entry.getKey(), entry.getValue());
+            }
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     @Override

@@ -44,7 +44,7 @@ public class CommandParser extends BaseNluParser<NluResult<?>> {
             // If the first semantic's intent cannot be read, intent stays null and the command is
             // still returned.
             try {
-                JSONArray nluArr = new JSONArray(commandResult.nlu);
+                JSONArray nluArr = object.getJSONArray("semantics");
                 intent = nluArr.getJSONObject(0).optString("intent");
             } catch (Throwable ignore) {
             }

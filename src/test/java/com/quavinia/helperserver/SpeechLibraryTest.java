@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowBinder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -248,8 +249,12 @@ public class SpeechLibraryTest {
         readyForVoiceKey();
         IAliTVASR asr = bind();
         Client client = new Client();
+        // the client app calls in under its own uid
+        shadowOf(host.app.getPackageManager()).setPackagesForUid(10123, CLIENT);
+        ShadowBinder.setCallingUid(10123);
         asr.registerCallback(CLIENT, client, true);
         asr.setResultMode(CLIENT, 1);
+        ShadowBinder.reset();
         // the client app is in front
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(CLIENT, CLIENT + ".MainActivity");

@@ -89,7 +89,10 @@ public class OpenAsrService extends Service {
          * 查询是否允许ASR功能
          */
         public boolean getAliTVASREnable(String pkg){
-            return !mASRControlMap.containsKey(pkg) || mASRControlMap.get(pkg);
+            synchronized (mSyn) {
+                Boolean enable = mASRControlMap.get(pkg);
+                return enable == null || enable;
+            }
         }
 
         public void setFarDevice(IFarDevice device) {
@@ -124,7 +127,7 @@ public class OpenAsrService extends Service {
         public void registerCallback(String pkg, IASRCallback asrListenner,
                 boolean showUI) {
 
-            if (!TextUtils.isEmpty(pkg)) {
+            if (!TextUtils.isEmpty(pkg) && isCallerPackage(pkg)) {
                 APPLog.d(TAG, "Register ASR Callback: " + pkg + ", callback:" + asrListenner + ", showUI:" + showUI);
                 ClientInfo c = new ClientInfo(pkg, asrListenner, showUI, 0, 0);
                 synchronized (mSyn) {
@@ -142,16 +145,18 @@ public class OpenAsrService extends Service {
                     && !checkPermissionIsGranted(PCM_ACCESS_PERMISSION)) {
                 return;
             }
-            if (!show) {//show为false时禁用ASR
-                mASRControlMap.put(pkg, show);
-            } else {
-                mASRControlMap.remove(pkg);
+            synchronized (mSyn) {
+                if (!show) {//show为false时禁用ASR
+                    mASRControlMap.put(pkg, show);
+                } else {
+                    mASRControlMap.remove(pkg);
+                }
             }
         }
 
         @Override
         public void unregisterCallback(String pkg) {
-            if (!TextUtils.isEmpty(pkg)) {
+            if (!TextUtils.isEmpty(pkg) && isCallerPackage(pkg)) {
                 APPLog.d(TAG, "Unregister ASR Callback: " + pkg);
                 synchronized (mSyn) {
                     mClientInfoList.remove(pkg);
@@ -236,6 +241,18 @@ public class OpenAsrService extends Service {
 
     };
 
+    private boolean isCallerPackage(String pkg) {
+        String[] pkgs = getPackageManager().getPackagesForUid(Binder.getCallingUid());
+        if (pkgs != null) {
+            for (String p : pkgs) {
+                if (pkg.equals(p)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private boolean checkPermissionIsGranted(String perm) {
         APPLog.d(TAG, "checkPermissionIsGranted perm:" + perm);
         boolean flag = false;
@@ -267,7 +284,9 @@ public class OpenAsrService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mASRControlMap.clear();
+        synchronized (mSyn) {
+            mASRControlMap.clear();
+        }
         mTTSPlayer = null;
     }
 

@@ -546,17 +546,17 @@ public class IDSTSpeech implements Handler.Callback, INativeNuiCallback, IArrayM
     for (int i = 0; i < syncModelDataHandlers.size(); ++i) {
       syncModelDataHandlers.get(i).onSyncModelData(userData, isFarField);
     }
-    // getString throws if a key is missing. The catch then skips every setter after it, including
-    // memory and locale.
+    // Memory and locale need no key, so they are recorded first. getString throws if a key is
+    // missing, and the catch then skips the remaining info setters.
+    UTUtils.setLastSyncMemory(String.valueOf(UTUtils.getSumMemory(mContext)));
+    com.alibaba.fastjson.JSONObject localeInfo = UTUtils.getLocalInfo(mContext);
+    if (localeInfo != null) {
+      UTUtils.setLastSyncLocaleInfo(localeInfo.toString());
+    }
     try {
       UTUtils.setLastSyncSystemInfo(userData.getString("systemInfo"));
       UTUtils.setLastSyncAppInfo(userData.getString("packageInfo"));
       UTUtils.setLastSyncSceneInfo(userData.getString("sceneInfo"));
-      UTUtils.setLastSyncMemory(String.valueOf(UTUtils.getSumMemory(mContext)));
-      com.alibaba.fastjson.JSONObject localeInfo = UTUtils.getLocalInfo(mContext);
-      if (localeInfo != null) {
-        UTUtils.setLastSyncLocaleInfo(localeInfo.toString());
-      }
 
     } catch (JSONException e) {
       e.printStackTrace();
@@ -810,9 +810,11 @@ public class IDSTSpeech implements Handler.Callback, INativeNuiCallback, IArrayM
               // Checked again on the main thread, because recording may have ended between the
               // post and this run.
               if (!voiceVolumeListeners.isEmpty() && mCurrentState == 2) {
-                final int len = voiceVolumeListeners.size();
-                for (int i = 0; i < len; ++i) {
-                  voiceVolumeListeners.get(i).onVolume(vol);
+                synchronized (voiceVolumeListeners) {
+                  final int len = voiceVolumeListeners.size();
+                  for (int i = 0; i < len; ++i) {
+                    voiceVolumeListeners.get(i).onVolume(vol);
+                  }
                 }
               }
             }

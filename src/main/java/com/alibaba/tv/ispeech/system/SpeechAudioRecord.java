@@ -114,6 +114,10 @@ public class SpeechAudioRecord implements IAudioRecord {
             mAudioRecord.release();
             mAudioRecord = null;
         }
+
+        if (SpeechAudioRecordDump.getInstance().isNeedDumpAudio()) {
+            SpeechAudioRecordDump.getInstance().stopDump();
+        }
     }
 
     @Override

@@ -167,6 +167,12 @@ public final class CloudAsrKernel extends MessageLoopThread implements MessageLi
                     if (audioEncoder != null) {
                         audioEncoder.release();
                     }
+                    if (started) {
+                        started = false;
+                        if (oggWriter != null) {
+                            oggWriter.close();
+                        }
+                    }
                     Logger.info(TAG, "MSG_RELEASE END");
                     // Ends the loop so that exitLoop() runs after the socket and encoder are
                     // released.

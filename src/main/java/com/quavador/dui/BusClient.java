@@ -46,7 +46,7 @@ public class BusClient {
     private long nextDue = Long.MAX_VALUE;
     private long timerSeq = 0;
     private Map<String, FutureTask<Reply>> pendingRpc = new Hashtable<String, FutureTask<Reply>>();
-    private Set<String> topics = new HashSet<String>();
+    private Set<String> topics = Collections.synchronizedSet(new HashSet<String>());
     private List<String> pendingTopics = new ArrayList<String>();
     private Reply pendingReply = null;
     private List<TimerEntry> dueTasks = new LinkedList<TimerEntry>();
@@ -84,8 +84,8 @@ public class BusClient {
     static {
         try {
             // prefer IPv4
-            System.setProperty("java.net.perferIPv4Stack", "true");
-            System.setProperty("java.net.perferIPv6Addresses", "false");
+            System.setProperty("java.net.preferIPv4Stack", "true");
+            System.setProperty("java.net.preferIPv6Addresses", "false");
         } catch (Exception e) {
         }
 
@@ -154,7 +154,8 @@ public class BusClient {
             return new Reply(null, "bus client is not running");
         }
         // Calls from other threads are wrapped in a FutureTask and queued as a zero-delay timer.
-        // The caller then blocks in get() until the owner thread runs that timer inside runLoop.
+        // The caller then blocks in get() until the owner thread runs that timer inside runLoop,
+        // or until the task is cancelled because the client stopped.
         if (!Thread.currentThread().equals(ownerThread)) {
             final FutureTask<Reply> rpcTask = new FutureTask<Reply>(
                     new Callable<Reply>() {
@@ -168,7 +169,8 @@ public class BusClient {
                         }
 
                     });
-            schedule(rpcTask, 0);
+            if (schedule(rpcTask, 0) < 0)
+                return new Reply(null, "bus client is not running");
             try {
                 return rpcTask.get();
             } catch (Exception e) {
@@ -206,6 +208,12 @@ public class BusClient {
      */
     private static long nowMillis() {
         return System.nanoTime() / 1000000;
+    }
+
+    private static void cancelRpcTasks(Iterable<TimerEntry> entries) {
+        for (TimerEntry entry : entries)
+            if (entry.task instanceof FutureTask)
+                ((FutureTask<?>) entry.task).cancel(false);
     }
 
     public synchronized long schedule(Runnable runnable, long delay) {
@@ -399,6 +407,8 @@ public class BusClient {
                     Iterator<TimerEntry> i = dueTasks.iterator();
                     while (i.hasNext() && running)
                         i.next().task.run();
+                    if (!running)
+                        cancelRpcTasks(dueTasks);
                     dueTasks.clear();
                 }
             }
@@ -410,6 +420,9 @@ public class BusClient {
             running = false;
             failure = e;
 
+        }
+        synchronized (this) {
+            cancelRpcTasks(timerQueue);
         }
         // A stop caused by an IO error, a lost keepalive or a runtime error is reported to the
         // caller here. A stop from exit or close with no failure returns normally.
@@ -500,6 +513,7 @@ public class BusClient {
             topicQueue.clear();
             rpcQueue.clear();
             synchronized (this) {
+                cancelRpcTasks(timerQueue);
                 timerQueue.clear();
             }
             if (connection != null) {
@@ -821,7 +835,8 @@ public class BusClient {
                 buffer.limit(chunkSize);
 
                 while (true) {
-                    socketChannel.read(buffer);
+                    if (socketChannel.read(buffer) == -1)
+                        throw new IOException("EOF");
                     if (buffer.position() == chunkSize) {
                         break;
                     } else {

@@ -284,6 +284,12 @@ public class FdmKernel extends MessageLoopThread {
 				break;
 			case 2:
 				if (!TextUtils.isEmpty(HttpManager.fdmSaveAudioPath)) {
+					if (inputRecorder != null) {
+						inputRecorder.close();
+					}
+					if (outputRecorder != null) {
+						outputRecorder.close();
+					}
 					inputRecorder = new OggWriter(AppEnvironment.getContext());
 					outputRecorder = new OggWriter(AppEnvironment.getContext());
 					long time = System.currentTimeMillis();

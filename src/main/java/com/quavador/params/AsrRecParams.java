@@ -33,7 +33,9 @@ public final class AsrRecParams extends BaseConfig {
             asr.put("language", "CN");
             // On JSONException the trace is printed and the JSON is returned without the asr
             // block.
-            json.getJSONObject("request").put("asr", asr);
+            JSONObject request = new JSONObject(json.getString("request"));
+            request.put("asr", asr);
+            json.put("request", request.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

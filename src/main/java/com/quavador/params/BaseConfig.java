@@ -78,7 +78,7 @@ public class BaseConfig extends BaseParams implements Cloneable {
 
         // context and request are stored as JSON text, not as nested objects.
         ErrorMessages.putValue(json, "context", context.toString());
-        ErrorMessages.putValue(json, "request", context.toString());
+        ErrorMessages.putValue(json, "request", ctx.toString());
         ErrorMessages.putValue(json, "recordId", this.recordId);
         return json;
     }

@@ -35,8 +35,8 @@ public class HttpConnectInterceptor implements Interceptor {
      * 此类型的responseCode是存在对应响应数据
      */
     private boolean hasBody(int responseCode) {
-        return responseCode < 100 || responseCode >= 200 || responseCode != 204 || responseCode != 205
-                || responseCode < 300 || responseCode >= 400;
+        return (responseCode < 100 || responseCode >= 200) && responseCode != 204 && responseCode != 205
+                && (responseCode < 300 || responseCode >= 400);
     }
 
     @Override
@@ -92,6 +92,8 @@ public class HttpConnectInterceptor implements Interceptor {
         if (hasBody(responseCode)) {
             final InputStream stream = openStream(responseCode, headerFields, connection);
             response = new Response(responseCode, stream, headerFields);
+        } else {
+            response = new Response(responseCode, null, headerFields);
         }
         return response;
     }

@@ -124,7 +124,9 @@ public final class FespxEngineThread extends MessageLoopThread implements Result
 
                     // Reports -1 on any failure and 0 only when create and all three registrations
                     // succeed.
-                    this.listener.onInit(result ? -1 : 0);
+                    if (this.listener != null) {
+                        this.listener.onInit(result ? -1 : 0);
+                    }
                     continue;
                 }
 
@@ -166,7 +168,9 @@ public final class FespxEngineThread extends MessageLoopThread implements Result
                 case 8: // error
                     // Unlike release, an error leaves permanent false, so the loop keeps running
                     // after reporting it.
-                    this.listener.onError((AIError) msg.payload);
+                    if (this.listener != null) {
+                        this.listener.onError((AIError) msg.payload);
+                    }
                     break;
 
                 case 9: // audio data
@@ -217,12 +221,16 @@ public final class FespxEngineThread extends MessageLoopThread implements Result
                 Logger.debug("FespxKernel", "beamforming_callback wakeup_type return : " + result);
                 // Size 0 makes the listener copy nothing, so only the parsed wakeup type reaches
                 // the handler.
-                outer.listener.onBeamformingData(outer.buffer, 0, ResultDispatcher.parseWakeupType(result));
+                if (outer.listener != null) {
+                    outer.listener.onBeamformingData(outer.buffer, 0, ResultDispatcher.parseWakeupType(result));
+                }
             } else if (dataType == 1) {
                 // Copies only the first size bytes into a new array before handing them on.
                 byte[] obtainByteArray = new byte[size];
                 System.arraycopy(data, 0, obtainByteArray, 0, size);
-                outer.listener.onBeamformingData(obtainByteArray, size, 0);
+                if (outer.listener != null) {
+                    outer.listener.onBeamformingData(obtainByteArray, size, 0);
+                }
             }
             return 0;
         }

@@ -21,7 +21,7 @@ public final class WebsocketClient {
     MessageListener listener;
     WebSocket socket;
 
-    boolean connected = false;
+    volatile boolean connected = false;
 
     /**
      * Set by close() so the callback that follows a deliberate cancel does not report an error.
@@ -33,10 +33,20 @@ public final class WebsocketClient {
         socket = null;
     }
 
+    private synchronized void resetSocket(WebSocket closed) {
+        if (socket == closed) {
+            resetSocket();
+        }
+    }
+
     /**
      * cancel() drops any queued frames instead of running the close handshake.
      */
     public final synchronized void close() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (socket != null) {
             Logger.debug("WebsocketClient", "closeWebSocket");
             closing = true;
@@ -69,7 +79,11 @@ public final class WebsocketClient {
             WebSocketListener webSocketListener = this.new SocketListener();
             Logger.debug("WebsocketClient", "new websocket");
             this.socket = HttpManager.getClient().newWebSocket(request, webSocketListener);
+            final WebSocket opened = this.socket;
             // The timer thread calls onError, so listeners must accept calls off OkHttp's threads.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             // Reports a timeout if the socket has not opened within 3 seconds
             TimerTask task = new TimerTask() {
@@ -77,10 +91,12 @@ public final class WebsocketClient {
                 public void run() {
                     // Stays silent if the socket was reset or the listener cleared within the 3000
                     // ms.
-                    if (socket != null && WebsocketClient.this.listener != null) {
-                        if (!connected) {
-                            Logger.debug("WebsocketClient", "websocket connect timeout");
-                            WebsocketClient.this.listener.onError("network error, connect asr server timeout");
+                    synchronized (WebsocketClient.this) {
+                        if (socket == opened && WebsocketClient.this.listener != null) {
+                            if (!connected) {
+                                Logger.debug("WebsocketClient", "websocket connect timeout");
+                                WebsocketClient.this.listener.onError("network error, connect asr server timeout");
+                            }
                         }
                     }
                 }
@@ -129,7 +145,7 @@ public final class WebsocketClient {
             webSocket.close(1000, null);
             Logger.info("WebsocketClient", "Closing: " + code + " " + reason);
             // Clearing the socket lets the next connect() open a fresh one.
-            client.resetSocket();
+            client.resetSocket(webSocket);
         }
 
         @Override
@@ -179,7 +195,7 @@ public final class WebsocketClient {
             t.printStackTrace();
             // Reset before notifying, so a listener that calls connect() from onError gets a new
             // socket.
-            client.resetSocket();
+            client.resetSocket(webSocket);
             Logger.info("WebsocketClient", "onFailure BEFORE: ");
             try {
                 if (client.listener != null && !client.closing) {

@@ -257,7 +257,8 @@ public class MainActivity extends Activity implements IStatus, Thread.UncaughtEx
         startServices();
         // Finishing inside onCreate skips onStart and onResume. mainInstance, the views and the
         // EventBus registration are then never set up.
-        if (handleLaunchIntent(getIntent())) {
+        if (handleLaunchIntent(getIntent())
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this))) {
             finish();
             return;
         }
@@ -288,6 +289,9 @@ public class MainActivity extends Activity implements IStatus, Thread.UncaughtEx
     protected void onDestroy() {
         // Matches the registration made in onCreate.
         EventBus.getDefault().unregister(this);
+        if (mainInstance == this) {
+            mainInstance = null;
+        }
         super.onDestroy();
 
     }

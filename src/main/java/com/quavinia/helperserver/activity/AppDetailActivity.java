@@ -191,14 +191,14 @@ public class AppDetailActivity extends BaseActivity implements AppDetailContract
     }
 
     /**
-     * Runs after the presenter delivers details. It dereferences appInfo and its summary without
-     * null checks.
+     * Runs after the presenter delivers details. It dereferences appInfo without a null check. A
+     * missing summary is shown as empty.
      */
     public void showAppDetail() {
         SycImageLoader.getInstance().displayImage(ivApp, appInfo.getIcon());
         tvApp.setText(appInfo.getName());
 
-        String intro = appInfo.getSummary();
+        String intro = appInfo.getSummary() == null ? "" : appInfo.getSummary();
         // Worked example: a 90-character summary becomes its first 60 characters plus "...". A
         // summary of 80 characters or fewer is shown whole.
         if (intro.length() > 80) {

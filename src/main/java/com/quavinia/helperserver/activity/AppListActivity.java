@@ -66,7 +66,9 @@ public class AppListActivity extends BaseActivity implements AppListContract.App
             lvApp.setAdapter(appAdapter);
             focusDrawer = new ViewFocusDrawerBox(lvApp);
 
-            tvTitle.setText(appList.getSpeakStr());
+            if (appList != null) {
+                tvTitle.setText(appList.getSpeakStr());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -92,6 +94,7 @@ public class AppListActivity extends BaseActivity implements AppListContract.App
                 loading = false;
                 curPage = 1;
                 appAdapter.setData(appList.getList());
+                tvTitle.setText(appList.getSpeakStr());
                 Log.i("test_search", "key:" + keyword);
                 keyword = appList.getType();
                 // The reported duration runs from the list's start time to now, in milliseconds.
@@ -139,8 +142,6 @@ public class AppListActivity extends BaseActivity implements AppListContract.App
             if (appInfo != null) {
                 appInfo.setSearchKey(keyword);
                 UmengReporter.reportEnterAppDetail(appInfo.getName(), "应用推荐", appInfo.getLabel());
-                // Clears the pending flag so a later focus can request again.
-                loading = false;
                 AppDetailActivity.start(AppListActivity.this, appInfo);
             }
         } catch (Exception e) {

@@ -35,8 +35,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class RoleDetailActivity extends BaseActivity implements View.OnKeyListener {
 
     /**
-     * Set in onCreate and cleared in onStop, so after onStop closeInstance() no longer reaches
-     * this screen.
+     * Set in onCreate and onStart, and cleared in onStop if it still holds this screen, so after
+     * onStop closeInstance() no longer reaches this screen.
      */
     private static RoleDetailActivity instance;
 
@@ -146,6 +146,7 @@ public class RoleDetailActivity extends BaseActivity implements View.OnKeyListen
     @Override
     protected void onStart() {
         super.onStart();
+        instance = this;
         // Refreshed on every start rather than only on create, so a relaunch with a new role
         // updates the texts.
         showRoleDetail(pendingRole);
@@ -154,7 +155,9 @@ public class RoleDetailActivity extends BaseActivity implements View.OnKeyListen
     @Override
     protected void onStop() {
         super.onStop();
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -208,8 +208,9 @@ public class UpdateView extends BaseActivity {
             DownloadUtil.downloadUrlTo(url, appVersion.getMd5(), new DownloadManager.DownloadCallback() {
                 @Override
                 public void callback(DownloadManager.DownloadInfo info) {
-                    // Callbacks are ignored when AppLike.mAppLike is null or the info has no path.
-                    if (AppLike.mAppLike != null) {
+                    // Callbacks are ignored when AppLike.mAppLike is null, the views are unbound or
+                    // the info has no path.
+                    if (AppLike.mAppLike != null && progressbar != null) {
                         if (!TextUtils.isEmpty(info.getPath())) {
                             // 2: 成功, 3: 失败, 1: 下载中
                             if (info.getStatus() == 2) {
@@ -331,6 +332,7 @@ public class UpdateView extends BaseActivity {
             @Override
             public void run() {
                 homeWatcher2.unregister();
+                homeWatcher2 = null;
                 if (instance != null) {
                     instance.finish();
                     instance = null;
@@ -347,6 +349,10 @@ public class UpdateView extends BaseActivity {
 
         instance = null;
         if (unbinder2 != null) unbinder2.unbind();
+        if (homeWatcher2 != null) {
+            homeWatcher2.unregister();
+            homeWatcher2 = null;
+        }
     }
 
     @Override
@@ -354,7 +360,7 @@ public class UpdateView extends BaseActivity {
         super.onStart();
         // Runs on every return to the screen. It switches back to the tip layout, even if progress
         // or failure was showing.
-        UmengReporter.reportEnterUpdateView(appVersion.getVersion());
+        if (appVersion != null) UmengReporter.reportEnterUpdateView(appVersion.getVersion());
         showUpdateInfo(appVersion);
     }
 

@@ -94,7 +94,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * Takes the VideoInfo that start() stored under this key first. If there is none, it parses a
      * JSON string extra under the same key. If that also yields nothing, the activity finishes.
-     * Any exception is only printed.
+     * Any exception is printed and the activity finishes.
      */
     private void loadVideoInfo() {
         try {
@@ -106,12 +106,14 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 if (videoInfo == null) {
                     finish();
+                    return;
                 }
             }
             category = videoInfo.getCategory();
             label = videoInfo.getLabel();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -312,6 +314,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         // Order matters: views are bound before anything touches them, and videoInfo is loaded
         // before initViews reads it.
         loadVideoInfo();
+        if (videoInfo == null) {
+            return;
+        }
         initViews();
         // Registered only after initViews, since onVodVideoEvent uses recommendAdapter and
         // layoutDiver.

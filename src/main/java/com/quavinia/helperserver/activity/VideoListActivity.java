@@ -217,7 +217,6 @@ public class VideoListActivity extends BaseActivity implements VideoListContract
 
     @Override
     public void onViewClick(int position, View currentView) {
-        loading = false;
         VideoInfo videoInfo = adapter.getItem(position);
         UmengReporter.reportEnterVideoDetail(videoInfo.getName(),"视频列表",videoInfo.getCategory(),
                 videoInfo.getLabel(),videoInfo.getYear(),videoInfo.getArea_name());

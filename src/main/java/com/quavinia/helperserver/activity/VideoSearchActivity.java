@@ -678,7 +678,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
          */
         SpaceDecoration() {
             rightSpacing = LayoutHelper.getInstance().widthOf(rightSpacing);
-            bottomSpacing = LayoutHelper.getInstance().widthOf(bottomSpacing);
+            bottomSpacing = LayoutHelper.getInstance().heightOf(bottomSpacing);
         }
 
         @Override

@@ -167,6 +167,9 @@ public class ClazzSelectAdapter extends BaseClickAdapter {
         }
 
         public void bind(int p, VideoClazz tag) {
+            if (selectedHolder == this && position != p) {
+                itemView.setSelected(false);
+            }
             position = p;
             name.setText(tag.getName());
             // After setDataAndSelectFirst, mark the first item as selected once
@@ -187,7 +190,9 @@ public class ClazzSelectAdapter extends BaseClickAdapter {
             // Gaining focus clears this item's selected look. selectedHolder is not updated here.
             if (hasFocus) {
                 itemView.setSelected(false);
-                itemListener.onViewSelect(position, rootView);
+                if (itemListener != null) {
+                    itemListener.onViewSelect(position, rootView);
+                }
             }
         }
     }

@@ -191,7 +191,9 @@ public class ClazzTagAdapter extends BaseClickAdapter {
             // one item.
             if (hasFocus) {
                 itemView.setSelected(false);
-                itemListener.onViewSelect(position, rootView);
+                if (itemListener != null) {
+                    itemListener.onViewSelect(position, rootView);
+                }
             }
         }
     }

@@ -132,7 +132,9 @@ public class VideoDetailAdapter extends BaseClickAdapter  {
             if (hasFocus) {
                 focusName.setSelected(true);
                 focusName.setVisibility(View.VISIBLE);
-                itemListener.onViewSelect(position, itemView);
+                if (itemListener != null) {
+                    itemListener.onViewSelect(position, itemView);
+                }
                 AnimationUtil.focusView(itemView, 1.05f);
             } else {
                 focusName.setSelected(false);

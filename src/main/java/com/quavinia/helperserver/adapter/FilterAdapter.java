@@ -138,13 +138,18 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         /**
-         * Only the previously clicked row's view is deselected. Its FilterItem flag keeps its
-         * value.
+         * The previously clicked row's view is deselected, and every other FilterItem flag is
+         * cleared.
          */
         @Override
         public void onClick(View v) {
             if (selectedView != null && itemView != selectedView) {
                 selectedView.setSelected(false);
+            }
+            for (FilterItem other : items) {
+                if (other != this.item) {
+                    other.selected = false;
+                }
             }
             // The new state is the inverse of textView.isSelected(). That follows itemView,
             // because setSelected on a ViewGroup is passed to its children.

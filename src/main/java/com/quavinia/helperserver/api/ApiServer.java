@@ -85,8 +85,6 @@ public class ApiServer {
     private static ApiServer mInstance;
     private boolean isTest = false;
     private String sessionId = "";
-    private long ts;
-    private String token;
 
     private ApiServer() {
         isTest = (boolean) Local.getPref("isTest", false);
@@ -96,7 +94,7 @@ public class ApiServer {
         try {
             resList.add(0, msg);
             if (resList.size() > 30) {
-                resList = resList.subList(0, 30);
+                resList = new ArrayList<>(resList.subList(0, 30));
             }
             EventBus.getDefault().post(new ResEvent());
         } catch (Exception e) {
@@ -122,11 +120,11 @@ public class ApiServer {
     public HashMap<String, Object> generateParams(String key) {
         HashMap<String, Object> paramMap = new HashMap<>();
 
-        ts = TimingHelper.getTime() / 1000;
+        long ts = TimingHelper.getTime() / 1000;
         paramMap.put("canal", HWInfoHelper.getInstance().getChannel());//渠道
         paramMap.put("key", key);//标识符
         paramMap.put("ts", ts);//双方时间
-        token = DH.encryptAesEcb(key + "_" + ts, "KEY_PLACEHOLDER_");
+        String token = DH.encryptAesEcb(key + "_" + ts, "KEY_PLACEHOLDER_");
         paramMap.put("token", token);
         return paramMap;
     }

@@ -71,6 +71,7 @@ public class ASRRequest extends BaseRequestHandler implements ResultCallback {
     @Override
     public void stop() {
         setKeepRun(false);
+        removeMessage(taskId());
     }
 
 }

@@ -108,6 +108,7 @@ public class ParserDataRequest extends BaseRequestHandler implements ResultCallb
     @Override
     public void stop() {
         setKeepRun(false);
+        removeMessage(taskId());
     }
 
 }

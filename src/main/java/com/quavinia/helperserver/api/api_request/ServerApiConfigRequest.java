@@ -68,6 +68,7 @@ public class ServerApiConfigRequest extends BaseRequestHandler implements Result
     @Override
     public void stop() {
         setKeepRun(false);
+        removeMessage(taskId());
     }
 
 }

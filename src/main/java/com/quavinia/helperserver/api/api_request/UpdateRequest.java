@@ -73,6 +73,7 @@ public class UpdateRequest extends BaseRequestHandler implements ResultCallback 
     @Override
     public void stop() {
         setKeepRun(false);
+        removeMessage(taskId());
     }
 
 }

@@ -70,6 +70,7 @@ public class AppBindRequest extends BaseRequestHandler implements ResultCallback
     @Override
     public void stop() {
         setKeepRun(false);
+        removeMessage(taskId());
     }
 
 }

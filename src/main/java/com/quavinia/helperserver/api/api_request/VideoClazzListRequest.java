@@ -45,7 +45,8 @@ public class VideoClazzListRequest extends BaseRequestHandler implements ResultC
                 getRequest.setParams(ApiServer.getInstance().generateParams(VideoCatalogManager.getInstance().getClazzVersion()));
                 LogUtil.i("VideoClazzListRequest", "请求数据");
                 ResultData resultData = getRequest.executeSync(VideoClazzList.class);
-                if (resultData != null && resultData.getCode() == 200 && resultData.getData() != null) {
+                if (resultData != null && resultData.getCode() == 200 && resultData.getData() != null
+                        && ((VideoClazzList) resultData.getData()).getList() != null) {
                     LogUtil.i("VideoClazzListRequest", "resultData:" + resultData.getCode());
                     VideoClazzList videoClazzList = (VideoClazzList) resultData.getData();
                     List<VideoClazz> videoClazzListList = videoClazzList.getList();

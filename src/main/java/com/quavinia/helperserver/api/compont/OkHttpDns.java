@@ -58,7 +58,7 @@ public class OkHttpDns implements Dns {
      * host is appended. Pairs with an empty host or IP are ignored, so the old entry stays. An
      * empty input list skips saving.
      */
-    private void addIpData(List<com.quavinia.helperserver.model.Dns> list) {
+    private synchronized void addIpData(List<com.quavinia.helperserver.model.Dns> list) {
         try {
             if (!list.isEmpty()) {
                 for (com.quavinia.helperserver.model.Dns dns : list) {
@@ -119,12 +119,14 @@ public class OkHttpDns implements Dns {
         AppLike.getCacheThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                Local.save("key_dns", dnsList);
+                synchronized (OkHttpDns.this) {
+                    Local.save("key_dns", dnsList);
+                }
             }
         });
     }
 
-    public void clearCache() {
+    public synchronized void clearCache() {
         try {
             Log.i("OkHttpDns", "清除缓存");
             Local.clearCache("key_dns");
@@ -141,7 +143,7 @@ public class OkHttpDns implements Dns {
      * preloadHost. The lookup then returns null.
      */
     @Nullable
-    public String getIpData(String host) {
+    public synchronized String getIpData(String host) {
         String ip = null;
         if (!TextUtils.isEmpty(host)) {
             if (dnsList != null && !dnsList.isEmpty()) {

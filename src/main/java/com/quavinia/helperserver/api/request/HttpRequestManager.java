@@ -47,7 +47,7 @@ public class HttpRequestManager implements X509TrustManager {
     private static final String cacheFileName = "cache_response"; //默认缓存文件名
     private final String TAG = "HttpRequestManager";
     private LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
-    private static HttpRequestManager mInstance;
+    private static volatile HttpRequestManager mInstance;
 
     private SSLSocketFactory mSSlSocketFactory;
     private List<X509Certificate> cerList;
@@ -246,7 +246,11 @@ public class HttpRequestManager implements X509TrustManager {
                             AppLike.getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    request.getCallback().onSuccess(resData);
+                                    if (resData != null) {
+                                        request.getCallback().onSuccess(resData);
+                                    } else {
+                                        request.getCallback().onFail(HttpStatusCode.STATUS_EMPTY_DATA, "");
+                                    }
                                 }
                             });
                         }
@@ -259,6 +263,7 @@ public class HttpRequestManager implements X509TrustManager {
                         }
                     } else {
                         errorMsg = response.message();
+                        response.close();
                         if (statusCode < 500) {
                             request.setMaxTryTime(-1);
                             errorMsg = "无更新数据";
@@ -339,6 +344,7 @@ public class HttpRequestManager implements X509TrustManager {
                 } else {
                     result = null;
                     resultMsg = response.message();
+                    response.close();
                     if (errorCode < 500) {
                         i = request.getMaxTryTime() + 1;
                         resultMsg = "无更新数据";
@@ -362,11 +368,13 @@ public class HttpRequestManager implements X509TrustManager {
                         (Math.pow(2, request.getCurTryTime()) * 1000));
                 Log.i(TAG, "request error " + resultMsg);
                 Log.i(TAG, "retry request after " + retrySeconds);
-                if (retrySeconds != 0) {
+                if (retrySeconds != 0 && i < j) {
                     try {
                         Thread.sleep(retrySeconds);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
             }

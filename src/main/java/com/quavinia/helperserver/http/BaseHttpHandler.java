@@ -7,6 +7,7 @@ import com.quavinia.helperserver.event.PhoneEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.net.URLDecoder;
 import java.util.List;
@@ -70,9 +71,17 @@ public class BaseHttpHandler {
             try {
                 String length = session.getHeaders().get("content-length");
                 if (length != null && Integer.parseInt(length.trim()) > 0) {
-                    byte[] data = new byte[Integer.parseInt(length.trim())];
-                    new DataInputStream(session.getInputStream()).readFully(data);
-                    body = new String(data, "utf-8");
+                    int remaining = Integer.parseInt(length.trim());
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buf = new byte[4096];
+                    DataInputStream in = new DataInputStream(session.getInputStream());
+                    while (remaining > 0) {
+                        int n = Math.min(buf.length, remaining);
+                        in.readFully(buf, 0, n);
+                        out.write(buf, 0, n);
+                        remaining -= n;
+                    }
+                    body = out.toString("utf-8");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -11,6 +11,7 @@ import com.quavinia.helperserver.model.VodAppList;
 import com.quavinia.helperserver.util.Local;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 
@@ -23,7 +24,7 @@ public class AppDataManager {
 
     private VodAppList defaultList;
     private VodAppList serverList;
-    private static AppDataManager instance;
+    private static volatile AppDataManager instance;
 
     /**
      * 获取单例实例。
@@ -33,7 +34,9 @@ public class AppDataManager {
     public static AppDataManager getInstance() {
         if (instance == null) {
             synchronized (AppDataManager.class) {
-                instance = new AppDataManager();
+                if (instance == null) {
+                    instance = new AppDataManager();
+                }
             }
         }
         return instance;
@@ -49,9 +52,10 @@ public class AppDataManager {
         AppLike.getCacheThreadPool().execute(new Runnable() {
             @Override
             public void run() {
+                BufferedReader bufReader = null;
                 try {
                     InputStreamReader inputReader = new InputStreamReader(AppLike.getContext().getResources().getAssets().open("appdata.json"));
-                    BufferedReader bufReader = new BufferedReader(inputReader);
+                    bufReader = new BufferedReader(inputReader);
                     String line = "";
                     StringBuilder Result = new StringBuilder();
                     while ((line = bufReader.readLine()) != null) {
@@ -63,6 +67,14 @@ public class AppDataManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (bufReader != null) {
+                        try {
+                            bufReader.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         });

@@ -133,14 +133,17 @@ public class AudioRecordManager {
 
         private int silentCount = -1;
 
-        private boolean running = true;
+        private volatile boolean running = true;
 
         public void stop() {
             try {
                 EventBus.getDefault().post(new AudioEvent(2));
                 running = false;
-                audioRecord.stop();
-                audioRecord = null;
+                synchronized (AudioRecordManager.this) {
+                    audioRecord.stop();
+                    audioRecord.release();
+                    audioRecord = null;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -179,8 +182,9 @@ public class AudioRecordManager {
                                 startRecording();
                             }
                             byte[] audioData = new byte[bufferSize];
-                            if (audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
-                                if (hasAudioData(audioRecord.read(audioData, 0, audioData.length), audioData)) {
+                            AudioRecord record = audioRecord;
+                            if (record != null && record.getState() == AudioRecord.STATE_INITIALIZED) {
+                                if (hasAudioData(record.read(audioData, 0, audioData.length), audioData)) {
                                     if (!speaking) {
                                         speaking = true;
                                         if (listener != null) {
@@ -284,9 +288,11 @@ public class AudioRecordManager {
         try {
             if (audioRecord != null) {
                 audioRecord.stop();
+                audioRecord.release();
                 audioRecord = null;
             }
 
+            speaking = false;
             if (listener != null) {
                 listener.stopListening();
             }

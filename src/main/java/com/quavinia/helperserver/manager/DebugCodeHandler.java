@@ -80,7 +80,7 @@ public class DebugCodeHandler {
                 return;
             } else {
                 if (System.currentTimeMillis() - firstKeyTime > 5000) {
-                    keyPressCount = 0;
+                    keyPressCount = 1;
                     firstKeyTime = System.currentTimeMillis();
                     return;
                 } else {

@@ -35,6 +35,7 @@ public class RequestScheduler {
         AppLike.getCacheThreadPool().execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (RequestScheduler.this) {
                 //点播控制实例初始化
                 VideoSearchManager.getInstance();
                 VideoCatalogManager.getInstance();
@@ -89,6 +90,7 @@ public class RequestScheduler {
                 //解析数据接口
                 parserDataRequest = new ParserDataRequest(context);
                 parserDataRequest.start();
+                }
             }
         });
     }
@@ -110,12 +112,17 @@ public class RequestScheduler {
         startRequests();
     }
 
-    public void stop() {
+    public synchronized void stop() {
 
 
         if (serverApiConfigRequest != null) {
             serverApiConfigRequest.stop();
             serverApiConfigRequest = null;
+        }
+
+        if (asrRequest != null) {
+            asrRequest.stop();
+            asrRequest = null;
         }
 
         if (videoSearchRecommendRequest != null) {

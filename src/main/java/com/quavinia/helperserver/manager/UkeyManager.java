@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 public class UkeyManager {
 
-    private static UkeyManager instance = null;
+    private static volatile UkeyManager instance = null;
     private UkeyManager() {
         loadUkey();
     }
@@ -37,8 +37,8 @@ public class UkeyManager {
     private String ukey;
 
     /**
-     * Only one store is read: the SD card copy when external storage is mounted, otherwise
-     * internal storage. Any exception, including a failed String cast, skips both the HWInfoHelper
+     * The SD card copy is read first when external storage is mounted; internal storage is read
+     * when the card is not mounted or holds no key. Any exception, including a failed String cast, skips both the HWInfoHelper
      * and Umeng setup below.
      */
     private void loadUkey() {
@@ -46,7 +46,8 @@ public class UkeyManager {
             if ("mounted".equals(Environment.getExternalStorageState())) {  // 存在外存储卡
                 // 先读SD卡的备份
                 ukey = (String) Local.getDataFromSDCard(AppLike.getContext(), "ukey");
-            } else {    // 内部存储
+            }
+            if (TextUtils.isEmpty(ukey)) {    // 内部存储
                 // 读取内部存储
                 ukey = (String) Local.get("ukey");
             }

@@ -436,7 +436,7 @@ public class UmengReporter {
         HashMap<String, String> params = new HashMap<>();
         params.put("className", className);
         params.put("mainClassName", mainClassName);
-        params.put("source", mainClassName);
+        params.put("source", source);
         MobclickAgent.onEventValue(appContext, "showSecondClass", withCommonParams(params), currentTimeSeconds());
         logEvent("showSecondClass", params);
     }

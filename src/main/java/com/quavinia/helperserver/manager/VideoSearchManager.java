@@ -87,7 +87,7 @@ public class VideoSearchManager {
             if (searchHistory != null) {
                 searchHistory.add(0, keyword);
                 if (searchHistory.size() > 5) {
-                    searchHistory = searchHistory.subList(0, 5);
+                    searchHistory.subList(5, searchHistory.size()).clear();
                 }
                 saveSearchHistory();
             }
@@ -116,10 +116,11 @@ public class VideoSearchManager {
     }
 
     public void saveSearchHistory() {
+        final List<String> snapshot = new ArrayList<>(searchHistory);
         AppLike.getCacheThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                Local.save("cache_video_search_his", searchHistory);
+                Local.save("cache_video_search_his", snapshot);
             }
         });
     }

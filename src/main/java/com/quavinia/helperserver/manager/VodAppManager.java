@@ -53,9 +53,10 @@ public class VodAppManager {
                         VodAppData vodVideoData = (VodAppData) data;
                         vodVideoData.setRequestType(requestType);
                         vodVideoData.setLastRequestTime(TimingHelper.getTime());
-                        // Replaces the stored entry with the same request type; when the list is
-                        // empty the new entry is simply added.
+                        // Replaces the stored entry with the same request type; when no entry
+                        // matches the new entry is simply added.
                         if(!appDataList.isEmpty()) {
+                            boolean replaced = false;
                             //删除旧数据
                             for(int i = 0; i < appDataList.size(); i ++) {
                                 VodAppData vodAppData = appDataList.get(i);
@@ -63,9 +64,13 @@ public class VodAppManager {
                                     if(requestType.equals(vodAppData.getRequestType())) {
                                         appDataList.remove(i);
                                         appDataList.add(vodVideoData);
+                                        replaced = true;
                                         break;
                                     }
                                 }
+                            }
+                            if(!replaced) {
+                                appDataList.add(vodVideoData);
                             }
                         }
                         else {

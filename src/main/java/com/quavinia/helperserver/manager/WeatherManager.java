@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 天气预报 管理器
@@ -31,7 +32,7 @@ import java.util.List;
 public class WeatherManager {
     private static WeatherManager instance;
 
-    private List<WeatherCity> cityList = new ArrayList<>();
+    private List<WeatherCity> cityList = new CopyOnWriteArrayList<>();
 
     /**
      * For example, futureDays 2 adds 2*86,400,000 = 172,800,000 ms; the long literals keep the
@@ -70,9 +71,10 @@ public class WeatherManager {
         AppLike.getCacheThreadPool().execute(new Runnable() {
             @Override
             public void run() {
+                BufferedReader br = null;
                 try {
                     InputStreamReader in = new InputStreamReader(AppLike.getContext().getResources().getAssets().open("weathercity.json"));
-                    BufferedReader br = new BufferedReader(in);
+                    br = new BufferedReader(in);
                     String line = null;
                     StringBuilder builder = new StringBuilder();
                     while ((line = br.readLine()) != null) {
@@ -87,6 +89,14 @@ public class WeatherManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (br != null) {
+                        try {
+                            br.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         });
@@ -289,6 +299,9 @@ public class WeatherManager {
             if (result == null) {
                 result = requestWeatherAsync(weatherCity.getCityZh());
             }
+            if (result != null && (result.getList() == null || result.getList().size() <= removeDay)) {
+                result = null;
+            }
             if (result != null) {
                 result.setWeatherDay(removeDay);
                 // The chosen day is read by position, so the source must return at least removeDay
@@ -315,12 +328,13 @@ public class WeatherManager {
             result = new Weather();
             result.setCityname(weatherInfo1.getCity());
             boolean flag = false;
+            int day = 0;
             List<Weather.ListBean> list = new ArrayList<>();
             result.setList(list);
             for (WeatherInfo3.DataBean item : weatherInfo1.getData()) {
                 if (item != null) {
                     Weather.ListBean listBean = new Weather.ListBean();
-                    listBean.setDate(getFutureTime(0));
+                    listBean.setDate(getFutureTime(day++));
                     listBean.setDayofweek(weekdayToInt(item.getWeek()));
                     listBean.setHighTem("" + item.getTem1().replace("℃", ""));
                     listBean.setLowTem("" + item.getTem2().replace("℃", ""));

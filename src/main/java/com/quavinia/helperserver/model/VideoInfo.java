@@ -39,13 +39,21 @@ public class VideoInfo extends Model implements Comparable<VideoInfo>{
     public int compareTo(@NonNull VideoInfo videoInfo) {
         int result=0;
         try {
-            int r0=Integer.valueOf(year);
-            int r1 = Integer.valueOf(videoInfo.getYear());
-                result = r0 - r1;
+            int r0 = parseYear(year);
+            int r1 = parseYear(videoInfo.getYear());
+                result = Integer.compare(r0, r1);
         }catch (Exception e){
             e.printStackTrace();
         }
         return result;
+    }
+
+    private static int parseYear(String y) {
+        try {
+            return Integer.parseInt(y);
+        } catch (NumberFormatException e) {
+            return Integer.MIN_VALUE;
+        }
     }
 
     /**

@@ -52,14 +52,14 @@ public class WeatherNlu extends Nlu {
     private SemanticBean semantic;
 
     /**
-     * Builds a yyyy-MM-dd string with month and day padded to two digits, using day + 1 as the
-     * day. For example, year 2019, month 3, day 7 gives "2019-03-08". The result is milliseconds
+     * Builds a yyyy-MM-dd string with month and day padded to two digits. For example, year
+     * 2019, month 3, day 7 gives "2019-03-07". The result is milliseconds
      * at midnight in the default time zone.
      */
     private long formatTime(int year, int month, int day) {
-        String dateline = "" + year + "-" + (month > 9 ? month : "0" + month) + "-"+ (day + 1 > 9 ? day + 1 : "0" + (day + 1));
+        String dateline = "" + year + "-" + (month > 9 ? month : "0" + month) + "-"+ (day > 9 ? day : "0" + day);
         // SimpleDateFormat is lenient by default, so an out-of-range day rolls over instead of
-        // failing. For example, month 1, day 31 gives "2019-01-32", which parses as 1 February.
+        // failing. For example, month 2, day 30 gives "2019-02-30", which parses as 2 March.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date dateTemp = null;
         try {
@@ -90,8 +90,8 @@ public class WeatherNlu extends Nlu {
             // data and semantic through the nested bean classes.
             WeatherNlu nlu = new Gson().fromJson(semantic.toString(), WeatherNlu.class);
             // weather is assigned before anything that can throw below it. An exception after this
-            // line, such as a missing intent or weatherDays list, leaves a partly filled Weather
-            // that execResult still sends.
+            // line, such as a missing intent or weatherDays list, clears it again in the catch
+            // below.
             weather = new Weather();
             Weather.CityinfoBean cityinfo = new Weather.CityinfoBean();
             cityinfo.setName(nlu.getSemantic().getIntent().getCity());
@@ -132,6 +132,7 @@ public class WeatherNlu extends Nlu {
             }
             weather.setWeather(weatherbeans);
         } catch (Exception e) {
+            weather = null;
             e.printStackTrace();
         }
     }

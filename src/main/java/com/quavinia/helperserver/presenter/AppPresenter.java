@@ -48,7 +48,6 @@ public class AppPresenter extends Presenter{
                 if (!isError){
                     result = StringUtil.getString(context,R.string.error_apk,app.getName());
                 }
-                mSpeedView.showResult(getCurClickId(), true, mMergedResult.getRawText(), result);
             }else {
                 // A downloaded app that is not installed gets the download view and leaves result
                 // null.

@@ -40,9 +40,8 @@ public class MusicPresenter extends Presenter {
                 // The search order is name, then byarlist, then tag, then an empty query; only the
                 // name search passes true to openMusic.
                 if (!TextUtils.isEmpty(music.getName())){
-                    // Only null is checked here, so an empty byarlist still selects the
-                    // search_byar_music text.
-                    if (music.getByarlist() != null) {
+                    // A null or empty byarlist selects the plain search_info text.
+                    if (!TextUtils.isEmpty(music.getByarlist())) {
                         UmengReporter.reportSearchMusic(1,"",music.getByarlist());
                         result = StringUtil.getString(context, R.string.search_byar_music, music.getName());
                     } else {
@@ -55,7 +54,7 @@ public class MusicPresenter extends Presenter {
                     result = StringUtil.getString(context, R.string.search_byar, music.getByarlist());
                     ApkUtil.openMusic(context, music.getByarlist(), false);
                 }else if (!TextUtils.isEmpty(music.getTag())){
-                    UmengReporter.reportSearchMusic(1,music.getName(),"");
+                    UmengReporter.reportSearchMusic(1,music.getTag(),"");
                     result = StringUtil.getString(context, R.string.search_info, music.getTag());
                     ApkUtil.openMusic(context, music.getTag(), false);
                 }else {

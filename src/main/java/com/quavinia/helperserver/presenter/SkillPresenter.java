@@ -155,6 +155,8 @@ public class SkillPresenter extends Presenter {
                 } else {
                     showTip = true;
                 }
+            } else {
+                showTip = true;
             }
         }
         if (showTip) {

@@ -60,8 +60,8 @@ public class BaikePresenter extends Presenter {
                         String s = des.get(i);
                         // Empty pieces are skipped, but the index stays the position in des, so
                         // LyricData indices can have gaps.
-                        s = s.replace("\n","");
                         s = s.replace("\r\n","");
+                        s = s.replace("\n","");
                         s = s.replace(" ","");
 
                         if (!TextUtils.isEmpty(s)){

@@ -39,8 +39,8 @@ public class StoryPresenter extends Presenter {
                 }
                 if (crdList != null && !crdList.isEmpty()) {
                     for (int i = 0; i < crdList.size(); i++) {
-                        String temp = crdList.get(i).replace("\n", "")
-                                .replace("\r\n", "").replace(" ", "");
+                        String temp = crdList.get(i).replace("\r\n", "")
+                                .replace("\n", "").replace(" ", "");
                         if (!TextUtils.isEmpty(temp)) {
                             // The index is the piece's position before empty pieces are skipped,
                             // so indexes can have gaps.

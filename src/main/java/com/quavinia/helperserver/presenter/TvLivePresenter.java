@@ -21,12 +21,14 @@ public class TvLivePresenter extends Presenter {
      */
     private static String dmPkg = "com.dami.tv";
     private static String wmPkg = "com.quavinia.galaxy";
+    private boolean liveOpened;
 
     /**
      * Posts SkipOtherAppEvent before launching. A channel number wins over a name. Number 0 means
      * none, and then the name is sent only if it is non-empty.
      */
     private void openLive(Context context, String pkg, int number, String name) {
+        liveOpened = false;
         try {
             EventBus.getDefault().post(new SkipOtherAppEvent());
             Intent intent = new Intent();
@@ -45,6 +47,7 @@ public class TvLivePresenter extends Presenter {
             // Needed because the context may not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
+            liveOpened = true;
         } catch (Exception e) {
             e.printStackTrace();
             ApiServer.addResMsg("打开直播失败:" + Log.getStackTraceString(e));
@@ -67,6 +70,9 @@ public class TvLivePresenter extends Presenter {
             } else {
                 openLive(context, appInfo.getPkg(), tvModel.getNumber(), tvModel.getChannelName());
                 showText = StringUtil.getString(context, R.string.running_live, tvModel.getChannelName());
+            }
+            if (!liveOpened) {
+                return;
             }
             mSpeedView.showResult(getCurClickId(),true, mMergedResult.getRawText(), showText);
             reportResult(mModel, "");

@@ -46,7 +46,8 @@ public class VideoPresenter extends Presenter {
                 if (first.hasAppData()) {
                     mSpeedView.showDownapp(getCurClickId(),searchKey, first);
                 } else {
-                    mSpeedView.showResult(getCurClickId(),"未找到相关视频");
+                    mSpeedView.showResult(getCurClickId(),true,videoList.getSpeakStr(),"已找到相关视频");
+                    VideoListActivity.start(context, videoList);
                 }
             } else {
                 mSpeedView.showResult(getCurClickId(),true,videoList.getSpeakStr(),"已找到相关视频");

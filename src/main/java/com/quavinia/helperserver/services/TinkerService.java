@@ -42,14 +42,14 @@ public class TinkerService extends DefaultTinkerResultService implements Runnabl
      * 重启应用
      */
     private void restartApp() {
-        //直接重启，通过杀死进程的方式将补丁加载进去
-        AppHelper.killApp();
         //使用PhoenixProcess重启App
         Intent intent = new Intent("com.quavinia.helperserver.RESTART");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Keeps the restart intent inside this app's own package.
         intent.setPackage(getBaseContext().getPackageName());
         ProcessPhoenix.triggerRebirth(getBaseContext(), intent);
+        //直接重启，通过杀死进程的方式将补丁加载进去
+        AppHelper.killApp();
     }
 
     /**

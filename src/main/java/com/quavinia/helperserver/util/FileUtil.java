@@ -136,7 +136,7 @@ public class FileUtil {
         if (context == null) {
             return null;
         } else {
-            File file = context.getCacheDir();
+            File file = context.getFilesDir();
             String dataPath = file.getAbsolutePath() + File.separator + "data";
             File dataFile = new File(dataPath);
             if (!dataFile.exists() || !dataFile.isDirectory()) {
@@ -267,9 +267,10 @@ public class FileUtil {
 
     public static String readFileStr(String filePath) {
         StringBuilder data = new StringBuilder();
+        BufferedReader br = null;
         try {
             InputStreamReader isr = new InputStreamReader(new FileInputStream(filePath), "utf-8");
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             String mimeTypeLine = null;
             // Every line gets "\n" appended, so a file without a trailing newline gains one. On
             // error the text read so far is returned; a missing file gives "".
@@ -280,6 +281,14 @@ public class FileUtil {
             isr.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return data.toString();
@@ -320,6 +329,14 @@ public class FileUtil {
             fileWriter.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -333,9 +350,11 @@ public class FileUtil {
      * writing, and the target is created or truncated when opened.
      */
     public static int copySdcardFile(String fromFile, String toFile) {
+        FileInputStream fosfrom = null;
+        FileOutputStream fosto = null;
         try {
-            FileInputStream fosfrom = new FileInputStream(fromFile);
-            FileOutputStream fosto = new FileOutputStream(toFile);
+            fosfrom = new FileInputStream(fromFile);
+            fosto = new FileOutputStream(toFile);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len;
@@ -349,6 +368,21 @@ public class FileUtil {
             return 0;
         } catch (Exception e) {
             return -1;
+        } finally {
+            try {
+                if (fosto != null) {
+                    fosto.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fosfrom != null) {
+                    fosfrom.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -358,8 +392,13 @@ public class FileUtil {
             // spaces. -R applies the mode to everything below it.
             String command = "chmod -R 755 " + file.getAbsolutePath();
             Runtime runtime = Runtime.getRuntime();
-            // exec does not wait for the process, and the exit status is never read.
-            runtime.exec(command);
+            // The process is waited for and then released; its exit status is never read.
+            Process process = runtime.exec(command);
+            try {
+                process.waitFor();
+            } finally {
+                process.destroy();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

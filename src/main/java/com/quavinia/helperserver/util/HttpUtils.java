@@ -16,6 +16,7 @@ import java.net.URL;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -193,6 +194,7 @@ public class HttpUtils {
                     out.write(buf, 0, length);
                     out.flush();
                 }
+                inputStream.close();
                 return out.toByteArray();
             }
         } catch (Exception e) {
@@ -396,7 +398,7 @@ public class HttpUtils {
 
     /**
      * Follows a 302 chain through repeated doGet5 calls until a hop answers with something other
-     * than 302. The result carries that hop's code and body, has isRedir set, and holds the last
+     * than 302 or a URL repeats. The result carries that hop's code and body, has isRedir set, and holds the last
      * URL requested in redirHost. On an exception the code is -1, redirHost is the original urlStr
      * and data is the exception text.
      */
@@ -446,7 +448,8 @@ public class HttpUtils {
                 // An empty Location skips the chain, and the check below reports 302 with the
                 // failure text.
                 if( ! TextUtils.isEmpty(redirUrl)){
-                    while (true){
+                    Set<String> visited = new HashSet<>();
+                    while (visited.add(redirUrl)){
                         ResData redirData = doGet5( redirUrl, headMap );
                         // doGet5 never returns null. A -1 from a failed hop also ends the loop and
                         // is passed on as the code.

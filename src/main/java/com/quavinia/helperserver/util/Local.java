@@ -323,8 +323,20 @@ public class Local
         public boolean deleteAll()
         {
             boolean flag = true;
-            // If no path has been built yet, cacheDir is still empty and the data cache directory
-            // is cleared, even when later files would go to the SD cache.
+            // The cache directory is resolved the same way createFilePath does, so the directory
+            // cleared is the one where files are stored.
+            if(TextUtils.isEmpty(cacheDir))
+            {
+                String sdPath = FileUtil.getSDCachePath(mContext);
+                if(!TextUtils.isEmpty(sdPath))
+                    cacheDir = sdPath;
+                else
+                {
+                    String dataPath = FileUtil.getDataFilePath(mContext);
+                    if(!TextUtils.isEmpty(dataPath))
+                        cacheDir = dataPath;
+                }
+            }
             if(!TextUtils.isEmpty(cacheDir))
             {
                 File dirFile = new File(cacheDir);

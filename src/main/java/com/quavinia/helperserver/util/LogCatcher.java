@@ -17,7 +17,7 @@ public class LogCatcher
     private final String FILE_EXCEPTION = "tv_exception";
 
     // 文件最大值
-    private final long MAX_FILE_SIZE = -(1024 * 1024 * 1024);
+    private final long MAX_FILE_SIZE = 1024 * 1024 * 1024;
 
     // 已积累的消息条数
     private int markTime = 0;
@@ -80,7 +80,7 @@ public class LogCatcher
             File file = new File(filePath);
             long fileSize = file.length();
             if(fileSize > MAX_FILE_SIZE)
-                clearException(filePath);
+                clearException(FILE_EXCEPTION);
         }
     }
 
@@ -167,7 +167,7 @@ public class LogCatcher
             {
                 try
                 {
-                    FileUtil.stringIntoFile(filePath, keyMsgStr, true);
+                    FileUtil.stringIntoFile(filePath, keyMsgStr + TimingHelper.getTimeFormat() + "   " + str + "\n", true);
                     keyMsgStr = "";
                     markTime = 0;
                     checkFile();

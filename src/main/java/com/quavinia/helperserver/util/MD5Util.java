@@ -21,18 +21,17 @@ public class MD5Util
 		String md5 = "";
 		try {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
-			try {
-				InputStream is = new FileInputStream(file);
+			try (InputStream is = new FileInputStream(file)) {
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				while ((len = is.read(buffer)) > 0) {
 					digest.update(buffer, 0, len);
 				}
-				is.close();
 			}
 			catch (Exception ioe)
 			{
 				ioe.printStackTrace();
+				return md5;
 			}
 			md5 = toHex(digest.digest());
 

@@ -148,15 +148,14 @@ public class SycImageLoader {
             if (connection.getResponseCode() != 200) {
                 return false;
             }
-            InputStream in = connection.getInputStream();
-            FileOutputStream out = new FileOutputStream(tmp);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                out.write(buffer, 0, len);
+            try (InputStream in = connection.getInputStream();
+                 FileOutputStream out = new FileOutputStream(tmp)) {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, len);
+                }
             }
-            out.close();
-            in.close();
             return tmp.renameTo(file);
         } catch (Exception e) {
             LogUtil.i("SycImageLoader", "图片下载失败:" + url + " " + e);

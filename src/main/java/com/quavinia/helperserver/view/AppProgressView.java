@@ -86,7 +86,7 @@ public class AppProgressView extends View {
 
         // This is integer arithmetic, rounded down. Width 300 with progress 40 of 100 fills 120
         // pixels, and width 301 with progress 1 of 3 fills 100.
-        int current = progressWidth * progress / max;
+        int current = max == 0 ? 0 : progressWidth * progress / max;
         RectF rectP = new RectF(paddingLeftWidth, paddintTop, current + paddingLeftWidth, progressHeight + paddintTop);
         canvas.drawRoundRect(rectP, progressHeight / 2, progressHeight / 2, progressPaint);
     }

@@ -97,8 +97,7 @@ public abstract class BaseView {
         // Once added, the view stays in the window manager. Later calls cancel any pending
         // auto-hide and make the view visible again.
         if (mAdd) {
-            if (mView.getHandler() != null)
-                mView.getHandler().removeCallbacks(mRunnable);
+            mView.removeCallbacks(mRunnable);
             mView.setVisibility(View.VISIBLE);
         } else {
             mAdd = true;
@@ -107,8 +106,7 @@ public abstract class BaseView {
     }
 
     public void cancleDismiss() {
-        if (mView.getHandler() != null)
-            mView.getHandler().removeCallbacks(mRunnable);
+        mView.removeCallbacks(mRunnable);
     }
 
     public void display(long delayed) {
@@ -150,6 +148,12 @@ public abstract class BaseView {
      * adds the view again.
      */
     public void remove() {
+        mView.removeCallbacks(mRunnable);
+        try {
+            homeReceiver.unregister();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         wm.removeView(mView);
         mAdd = false;
         unbinder.unbind();

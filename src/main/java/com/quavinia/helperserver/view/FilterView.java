@@ -16,6 +16,7 @@ import com.quavinia.helperserver.listener.ItemClickListener;
 import com.quavinia.helperserver.listener.ItemSelectListener;
 import com.quavinia.helperserver.model.ClazzTag;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,13 +88,13 @@ public class FilterView extends TvLinearLayout {
                     }
                 }
                 if (first + position <= last) {
-                    View child = holder.lvList.getChildAt(first + position);
+                    View child = holder.lvList.getChildAt(position);
                     if (child != null) {
                         child.requestFocus();
                         return;
                     }
                 }
-                View child = holder.lvList.getChildAt(last);
+                View child = holder.lvList.getChildAt(last - first);
                 if (child != null) {
                     child.requestFocus();
                     return;
@@ -203,6 +204,7 @@ public class FilterView extends TvLinearLayout {
             // Rows are rebuilt from scratch. A null list throws inside the try and leaves the view
             // empty.
             removeAllViews();
+            mFilterList = new ArrayList<>();
             int size = filterList.size();
             LinearLayout.LayoutParams layoutParams;
             for (int i = 0; i < size; i++) {
@@ -215,6 +217,7 @@ public class FilterView extends TvLinearLayout {
                 holder.position = i;
 
                 ClazzTag clazzTag = filterList.get(i);
+                mFilterList.add(clazzTag.getName());
                 holder.setKey(clazzTag.getName());
                 holder.tvName.setText(clazzTag.getName());
                 holder.adapter.setData(clazzTag.getList());

@@ -59,7 +59,9 @@ public class GradientColorTextView extends AppCompatTextView {
         mPaint.getTextBounds(mTipText, 0, mTipText.length(), mTextBound);
         // Built on first draw only, so the gradient spans the width measured at that moment.
         if (mLinearGradient == null) {
-            mLinearGradient = new LinearGradient(0, 0, mViewWidth, 0, new int[]{startColor, endColor},
+            int[] colors = midColor != 0 ? new int[]{startColor, midColor, endColor}
+                    : new int[]{startColor, endColor};
+            mLinearGradient = new LinearGradient(0, 0, mViewWidth, 0, colors,
                     null,
                     Shader.TileMode.CLAMP);
         }

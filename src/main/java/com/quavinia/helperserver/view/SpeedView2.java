@@ -237,7 +237,6 @@ public class SpeedView2 extends BaseView  {
             @Override
             public void run() {
                 hideView();
-                hide();
                 recordView.setVisibility(VISIBLE);
                 tvSpeakText.setVisibility(VISIBLE);
                 tvSpeakText.setText(tipText);

@@ -402,16 +402,18 @@ public class SpeedView3 extends BaseView implements ITTSPlayer.ITTSStateListener
 
                 }
 
+                private boolean canceled;
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    if (mAnimatorListener != null) {
+                    if (mAnimatorListener != null && !canceled) {
                         mAnimatorListener.onAnimationEnd(animation);
                     }
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-
+                    canceled = true;
                 }
 
                 @Override
@@ -521,7 +523,6 @@ public class SpeedView3 extends BaseView implements ITTSPlayer.ITTSStateListener
                 @Override
                 public void run() {
                     Log.i("test_hiden","showResult:"+answer);
-                    speanText(answer);
                     showResultText(curId, answer);
                 }
             });
@@ -905,6 +906,7 @@ public class SpeedView3 extends BaseView implements ITTSPlayer.ITTSStateListener
         Log.i("test_anim"," speedState:stopRecording");
         isRecording = false;
         hideView();
+        ivImage.setVisibility(VISIBLE);
         ivImage.setImageDrawable(stopAnim);
         stopAnim.start();
     }

@@ -99,7 +99,7 @@ public class TagIndexView extends View {
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
-        textPaint.setStyle(Paint.Style.STROKE);
+        textPaint.setStyle(Paint.Style.FILL);
 
         // marginHeight is not scaled. The rect spans top 30 to bottom radius + 30, so its vertical
         // midpoint is the first circle's center: at ratio 1, (30 + 78) / 2 = 54.

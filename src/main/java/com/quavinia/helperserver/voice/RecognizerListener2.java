@@ -102,6 +102,9 @@ public class RecognizerListener2 implements IYzsStatus, f {
 
         // "十一" must be replaced before "十" and "一", so "音量十一" becomes "音量11" rather than "音量101".
         if (!TextUtils.isEmpty(str) && str.startsWith("音量")) {
+            str = str.replaceAll("([一二三四五六七八九])十([一二三四五六七八九])", "$1$2");
+            str = str.replaceAll("([一二三四五六七八九])十", "$1零");
+            str = str.replaceAll("十([二三四五六七八九])", "一$1");
             str = str.replace("十一", "11");
             str = str.replace("十", "10");
             str = str.replace("零", "0");

@@ -131,6 +131,7 @@ public class VoiceRecognizer extends BaseRecognizer implements IAsrListener {
                         if (TextUtils.isEmpty(recognizedText) || recognizedText.contains(nluResult.question)) {
                             question = nluResult.question;
                         } else {
+                            sendMessage(9, new RecognitionResult("", "", ""));
                             return;
                         }
                         String group = nluResult.domain;

@@ -9,7 +9,7 @@ import java.io.Serializable;
 
 public class AliTokenManager {
 
-    private static AliTokenManager instance;
+    private static volatile AliTokenManager instance;
 
     private AliToke tokenInfo;
 
@@ -54,6 +54,7 @@ public class AliTokenManager {
         if (requesting) {
             return;
         }
+        requesting = true;
 
         TokenApi.getInstance().requestAliToken();
     }

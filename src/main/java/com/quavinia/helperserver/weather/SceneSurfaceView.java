@@ -22,6 +22,8 @@ public class SceneSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     public SceneSurfaceView(Context context) {
         super(context);
+        holder = this.getHolder();
+        holder.addCallback(this);
     }
 
     public SceneSurfaceView(Context context, AttributeSet attrs) {

@@ -459,7 +459,7 @@ public class WeatherScaleConfig {
         if (screenWidth > 0 && screenWidth <= 320){
             map.put("CloudyLargeSpeed", 30);
             map.put("CloudyNormalSpeed", 25);
-            map.put("CloudyNormalSpeed", 20);
+            map.put("CloudySmallSpeed", 20);
 
 
             map.put("CloudyScalesX", 0.8f);
@@ -467,14 +467,14 @@ public class WeatherScaleConfig {
         }else if(320<screenWidth && screenWidth <= 500){
             map.put("CloudyLargeSpeed", 40);
             map.put("CloudyNormalSpeed", 20);
-            map.put("CloudyNormalSpeed", 20);
+            map.put("CloudySmallSpeed", 20);
 
             map.put("CloudyScalesX", 1.8f);
             map.put("CloudyScalesY", 1.8f);
         }else if(500<screenWidth && screenWidth<=640){
             map.put("CloudyLargeSpeed", 40);
             map.put("CloudyNormalSpeed", 35);
-            map.put("CloudyNormalSpeed", 25);
+            map.put("CloudySmallSpeed", 25);
 
             map.put("CloudyScalesX", 2.8f);
             map.put("CloudyScalesY", 2.2f);
@@ -483,7 +483,7 @@ public class WeatherScaleConfig {
 
             map.put("CloudyNormalSpeed", 40);
 
-            map.put("CloudyNormalSpeed", 25);
+            map.put("CloudySmallSpeed", 25);
 
 
             map.put("CloudyScalesX", 3.1f);
@@ -491,13 +491,13 @@ public class WeatherScaleConfig {
         }else if(800<screenWidth && screenWidth<=1280){
             map.put("CloudyLargeSpeed", 40);
             map.put("CloudyNormalSpeed", 35);
-            map.put("CloudyNormalSpeed", 25);
+            map.put("CloudySmallSpeed", 25);
             map.put("CloudyScalesX", 2.0f);
             map.put("CloudyScalesY", 2.0f);
         }else{
             map.put("CloudyLargeSpeed", 40);
             map.put("CloudyNormalSpeed", 35);
-            map.put("CloudyNormalSpeed", 25);
+            map.put("CloudySmallSpeed", 25);
             map.put("CloudyScalesX", 2.0f);
             map.put("CloudyScalesY", 2.0f);
 

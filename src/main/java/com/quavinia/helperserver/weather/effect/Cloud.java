@@ -41,10 +41,12 @@ public class Cloud extends Sprite {
 
     public Cloud(Context context, int bitmapId, float speed) {
         super(context, bitmapId, speed);
+        setAlpha(this.alpha);
     }
 
     public Cloud(Context context, int bitmapId, float speed, float alpha) {
         super(context, bitmapId, speed, alpha);
+        setAlpha(this.alpha);
     }
     @Override
     public void init() {

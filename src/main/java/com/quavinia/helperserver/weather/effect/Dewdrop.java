@@ -50,8 +50,9 @@ public class Dewdrop extends Sprite {
     @Override
     protected void draw(Canvas canvas) {
 
+        long eTime = 0L;
         if (lastTime != 0) {
-            long eTime = RandomGridUtil.getStartTime() - lastTime;
+            eTime = RandomGridUtil.getStartTime() - lastTime;
             if (eTime < 0 || eTime > 60L) {
                 eTime = 30L;
             }
@@ -63,7 +64,7 @@ public class Dewdrop extends Sprite {
         // Once the counter leaves the band the drop is not drawn. After the 1500 ms wait it
         // restarts at 29, fully transparent.
         if (fadePosition <= -60 || fadePosition >= 30) {
-            elapsedTime += System.currentTimeMillis() - lastTime;
+            elapsedTime += eTime;
             if (elapsedTime <= 1500L) {
                 return;
             }

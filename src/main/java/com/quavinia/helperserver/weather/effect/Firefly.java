@@ -127,7 +127,7 @@ public class Firefly extends Sprite {
 
         // While paused, nothing is drawn until the accumulated pause exceeds pauseDuration.
         if (paused) {
-            pauseElapsed += System.currentTimeMillis() - lastTime;
+            pauseElapsed += elapsedTime;
             if (pauseElapsed <= pauseDuration) {
                 return;
             }
@@ -141,7 +141,7 @@ public class Firefly extends Sprite {
         if (x < -this.width4 || x > getHeight2()) {
             // Out of range, nothing is drawn until the wait passes. The firefly then jumps back to
             // its start point.
-            pauseElapsed += System.currentTimeMillis() - lastTime;
+            pauseElapsed += elapsedTime;
             if (pauseElapsed <= pauseDuration) {
                 return;
             }

@@ -78,9 +78,9 @@ public class MeteorEffect extends Sprite {
 
         // 需要暂停
         if (paused) {
-            // Each paused frame adds the wall-clock time minus lastTime to pausedTime. The pause
+            // Each paused frame adds the elapsed frame time to pausedTime. The pause
             // ends once the sum exceeds delay (default 3000).
-            pausedTime = System.currentTimeMillis() - lastTime + pausedTime;
+            pausedTime = elapsed + pausedTime;
 
             // 暂停时间小于给定的暂停时间，则继续暂停
             if (pausedTime <= delay){
@@ -99,7 +99,7 @@ public class MeteorEffect extends Sprite {
         // 判断是否到头了
         if (x <= -screenWidth || x >= rightEdge) {
             // An off-screen meteor waits the same delay before reappearing at a random spot.
-            pausedTime = System.currentTimeMillis() - lastTime + pausedTime;
+            pausedTime = elapsed + pausedTime;
 
             // 暂停时间小于给定的暂停时间，则继续暂停
             if (pausedTime <= delay){

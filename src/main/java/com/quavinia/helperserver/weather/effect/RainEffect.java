@@ -148,7 +148,7 @@ public class RainEffect extends Sprite {
         x = height + bitmapWidth;
         y = RandomGridUtil.randomIndex(width) * heightScale - RandomGridUtil.randomIndex(bitmapHeight);
 
-        int xMin = height - (int) (travel * cosine);
+        int xMin = height + (int) (travel * cosine);
         int xMax = height + bitmapWidth;
         int yMin = -bitmapHeight;
         int yMax = width;
@@ -176,7 +176,7 @@ public class RainEffect extends Sprite {
 
         int xMin = -bitmapWidth;
         int xMax = height;
-        int yMin = width - (int) (travel * sine);
+        int yMin = width + (int) (travel * sine);
         int yMax = width + bitmapHeight;
 
         randomizePosition(xMin, xMax, yMin, yMax);

@@ -140,7 +140,7 @@ public class SnowEffect extends Sprite {
 
         // A flake outside these bounds is repositioned and does not move this frame; movement
         // resumes on the next draw.
-        if (x < bitmapWidth || x > getHeight2() + 20 || y < -20 || y > getWidth2()) {
+        if (x < -bitmapWidth || x > getHeight2() + 20 || y < -20 || y > getWidth2()) {
             respawn(); // 重新生成雪花
         } else {
             if (elapsed < 0) {

@@ -69,9 +69,9 @@ public class StarEffect extends Sprite {
 
             // 以时间长度为标志，判断是否需要暂停
             if (paused) {
-                // Adds wall-clock time minus lastTime each paused frame until the sum passes
+                // Adds the frame's elapsed time each paused frame until the sum passes
                 // delay. delay defaults to 0.
-                pausedTime = System.currentTimeMillis() - lastTime + pausedTime;
+                pausedTime = elapsed + pausedTime;
 
                 // 暂停时间还没达到设置的时间
                 if (pausedTime <= delay){
@@ -100,7 +100,7 @@ public class StarEffect extends Sprite {
                 alpha -= 20;
             }else{
                 // 图形消失
-                pausedTime = System.currentTimeMillis() - lastTime + pausedTime;
+                pausedTime = elapsed + pausedTime;
 
                 // 暂停时间还没达到设置的时间
                 if (pausedTime <= delay){

@@ -62,12 +62,13 @@ public class SunEffect extends Sprite {
             step = speedkeys * elapsed / 1000.0; // 求出路程
         }
 
+        long frameTime = lastTime;
         lastTime = RandomGridUtil.getStartTime();
 
         // Outside (-60, 30) the sun is held for 1500 ms, then restarts at 29.
         if (rotation <= -60 || rotation >= 30) { // 不在(-60, 30)之内
             // 延时1.5秒才继续
-            pausedTime = System.currentTimeMillis() - lastTime + pausedTime;
+            pausedTime = (frameTime == 0 ? 0 : lastTime - frameTime) + pausedTime;
 
             // 暂停时间小于给定的暂停时间，则继续暂停
             if (pausedTime <= 1500){

@@ -256,13 +256,14 @@ public class EXDeviceManager {
     }
 
     /**
-     * CONNECTING follows a successful native connect or reconnect, and SUCCESS follows a success
-     * state message. A failed state returns to INITIALIZE.
+     * CONNECTING is set when the first native connect starts (undone if it fails) or follows a
+     * successful reconnect, and SUCCESS follows a success state message. A failed state returns
+     * to INITIALIZE.
      */
     private static final int STATE_CONNECT_INITIALIZE = 0;
     private static final int STATE_CONNECT_CONNECTING = 1;
     private static final int STATE_CONNECT_SUCCESS = 2;
-    private int connectState = STATE_CONNECT_INITIALIZE;
+    private volatile int connectState = STATE_CONNECT_INITIALIZE;
 
     // Message types handled by EventHandler
     private static final int DEFINE_EVENT_TYPE_JMOTION = 0;
@@ -315,11 +316,12 @@ public class EXDeviceManager {
             return;
         }
     	if (workThread == null) {
+    		connectState = STATE_CONNECT_CONNECTING;
     		workThread = new Thread(new Runnable() {
 				public void run() {
 					boolean connected = connectServerNative(appContext, "com/yunos/tv/exdeviceservice/client/EXDeviceManager", "onEvent", "onState");
-		            if (connected) {
-		                connectState = STATE_CONNECT_CONNECTING;
+		            if (!connected) {
+		                connectState = STATE_CONNECT_INITIALIZE;
 		            }
 				}
 			});

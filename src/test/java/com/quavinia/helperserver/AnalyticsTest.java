@@ -127,6 +127,17 @@ public class AnalyticsTest {
     }
 
     @Test
+    public void theEleventhExceptionIsWrittenWithTheTenBeforeIt() {
+        new AppHost(new File("target/screens-test"), false);
+        for (int i = 1; i <= 11; i++) {
+            LogCatcher.getInstance().writeException("识别失败" + i);
+        }
+        String log = LogCatcher.getInstance().readException();
+        assertTrue(log.contains("识别失败1\n"));
+        assertTrue(log.contains("识别失败11\n"));
+    }
+
+    @Test
     public void voiceLogGoesToTheCorpusStoreAndAnEmptyNameIsSkipped() throws Exception {
         new AppHost(new File("target/screens-test"), false);
         int before = logs("corpus", "voice_log").size();

@@ -2,6 +2,7 @@ package com.quavinia.helperserver;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -142,6 +144,23 @@ public class ScreensTest {
         assertTrue(host.runUntil(3000, () -> !host.handedOn.isEmpty()));
         assertTrue(host.handedOn.get(host.handedOn.size() - 1).getDataString().startsWith("ykott://tv/detail?url=tv/v3/show/detail?id=c1001"));
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aForwardingFirstLaunchStaysForTheOverlayPermissionScreen() {
+        ShadowSettings.setCanDrawOverlays(false);
+        host.launch(new Intent("com.quavinia.helperserver.VideoSearch"));
+        Activity main = host.activities.get(0).get();
+        assertTrue(main instanceof MainActivity);
+        assertFalse(main.isFinishing());
+        assertTrue(host.handedOn.stream().anyMatch(i -> Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(i.getAction())));
+    }
+
+    @Test
+    public void videoDetailOfAnUnreadableVideoCloses() {
+        host.action("am start -a com.quavinia.helperserver.VideoDetail --es video 流浪星球");
+        host.run(1000);
+        assertFalse(host.top() instanceof VideoDetailActivity);
     }
 
     @Test

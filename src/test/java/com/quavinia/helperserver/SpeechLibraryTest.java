@@ -24,6 +24,8 @@ import com.alibaba.tv.ispeech.system.ITTSPlayer;
 import com.alibaba.tv.ispeech.system.arraymic.ArrayMicAudioRecord;
 import com.alibaba.tv.ispeech.test.ITester;
 import com.alibaba.tv.ispeech.vui.scene.BaseVideoScene;
+import com.alibaba.tv.ispeech.model.nlu.CommandResult;
+import com.alibaba.tv.ispeech.parser.v2.CommandParser;
 import com.alibaba.tv.ispeech.vui.scene.IUIContainer;
 import com.quavinia.helperserver.host.AppHost;
 import com.quavinia.helperserver.manager.AppUpdateManager;
@@ -186,6 +188,13 @@ public class SpeechLibraryTest {
         assertTrue(opened().isEmpty());
         // the one-word error reaches the app through the protocol handlers' error path
         assertTrue(host.runUntil(5000, () -> said.contains("不好意思，不懂您的意思")));
+    }
+
+    @Test
+    public void aTvControlCommandCarriesTheIntentOfItsFirstSemantic() throws Exception {
+        CommandResult r = (CommandResult) new CommandParser().parse(new JSONObject(
+                "{\"skill_name\":\"tv_control\",\"action\":\"Action://tv/volume_up\",\"semantics\":[{\"intent\":\"volume_up\"}]}"));
+        assertEquals("volume_up", r.data.intent);
     }
 
     @Test

@@ -144,6 +144,17 @@ public class VoiceSessionTest {
     }
 
     @Test
+    public void aSpokenVolumeOfFifteenIsHeardAs15() throws Exception {
+        start("yzs", "dangbei", "音量十五");
+        host.usbVoiceKey(true);
+        assertTrue(host.runUntil(3000, () -> overlayShows(null)));
+        host.run(300);
+        host.usbVoiceKey(false);
+        // parsing gets the number
+        assertTrue(host.runUntil(5000, () -> "音量15".equals(service.mergedResult.getRawText())));
+    }
+
+    @Test
     public void baiduFlagRunsTheBaiduEngine() throws Exception {
         start("baidu", "dangbei", "播放音乐");
         assertEquals(com.quavinia.helperserver.voice.baidu.BaiduRecognizer.class, engine());

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the com.quavador SDK's servers (issue 10), which can't be had: its device
+ * Stand-in for the com.quavador SDK's servers, which can't be had: its device
  * registration server (auth.quavador.example, DeviceHelper's /auth/device/verify, register and
  * login), its recognition WebSocket server (asr.quavador.example/cloudasr, CloudAsrKernel over
  * WebsocketClient) and its report server (log.quavador.example/upload/json, UploadSender).

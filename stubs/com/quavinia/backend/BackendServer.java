@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's own servers (ApiServer's voice/data/update hosts and their -test twins,
- * issue 4), which can't be had. It answers every route the app calls from its data file
+ * Stand-in for the app's own servers (ApiServer's voice/data/update hosts and their -test twins),
+ * which can't be had. It answers every route the app calls from its data file
  * (stubs/backend/data.json), filtered by each request's parameters, and wraps the replies in the
  * envelopes the app reads: AES/CBC + Base64 for HttpRequestManager.decrypt, AES/ECB + Base64 for
  * AppUpdateManager.decryptAes (update and patch). The update APK and the patch named in the data

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11, analytics and logs: the Umeng page of HelperService, UmengReporter's events, LogUtil,
+ * Analytics and logs: the Umeng page of HelperService, UmengReporter's events, LogUtil,
  * LogCatcher's error file and SlsLogClient's uploads to the log service (stubs/com/quavinia/backend).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4, data sync: the device comes online after the app started without a network, and
+ * Data sync: the device comes online after the app started without a network, and
  * RequestScheduler runs its tasks again, each then at the interval of the server's config. The
  * scheduler starts once its process binds the download service, which an earlier test of the same
  * process has done already; so this class has a sandbox (a process) of its own: the instrumented

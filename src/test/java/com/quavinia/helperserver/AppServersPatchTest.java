@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4, hot patch: PatchRequest, PatchManager's download and md5 check, Tinker, TinkerService
+ * Hot patch: PatchRequest, PatchManager's download and md5 check, Tinker, TinkerService
  * and the restart through ProcessPhoenix and RestartActivity. Once a patch fails, Tinker takes no
  * other for the rest of the process, so this class has a sandbox (a process) of its own: the
  * instrumented package named below holds no class, it only sets this sandbox apart.

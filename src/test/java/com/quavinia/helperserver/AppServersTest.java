@@ -43,7 +43,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4: data sync and self-update from the program's start, against the stand-in of the app's
+ * Data sync and self-update from the program's start, against the stand-in of the app's
  * servers (stubs/backend). Hot patch: AppServersPatchTest; coming online: AppServersOnlineTest.
  */
 @RunWith(RobolectricTestRunner.class)

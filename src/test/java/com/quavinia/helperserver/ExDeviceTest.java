@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11, the external-device client (com.yunos.tv.exdeviceservice) without its native service
+ * The external-device client (com.yunos.tv.exdeviceservice) without its native service
  * library: the connect fails as the client handles it, and events the service sends reach the
  * listeners.
  */

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11, the focus UI libraries: com.quavinia.ui's focus frame in a list screen, and the
+ * The focus UI libraries: com.quavinia.ui's focus frame in a list screen, and the
  * android.support.v7.widget focus-centring layout manager.
  */
 @RunWith(RobolectricTestRunner.class)

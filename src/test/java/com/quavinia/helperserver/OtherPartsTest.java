@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11, the other classes that have a place in the program: AliTokenManager (with
+ * The other classes that have a place in the program: AliTokenManager (with
  * api.TokenApi), which gives the speech engine its token.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 3, the phone remote: the routes of the app's HTTP server (manager/HttpServerManager),
+ * The phone remote: the routes of the app's HTTP server (manager/HttpServerManager),
  * driven as the phone does. /alive is StartTest's.
  */
 @RunWith(RobolectricTestRunner.class)

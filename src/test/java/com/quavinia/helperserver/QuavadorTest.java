@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 10: the com.quavador SDK's engine. A session on the "sbc" flag ends in the licence
+ * The com.quavador SDK's engine. A session on the "sbc" flag ends in the licence
  * refusal; CloudAsrKernel's recognition is driven from behind that check, against the SDK's
  * server stand-in (stubs/com/quavador/backend).
  */

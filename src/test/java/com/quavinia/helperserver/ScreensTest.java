@@ -51,7 +51,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 7: the screens, each opened by MainActivity's deep-link action as another app or adb
+ * The screens, each opened by MainActivity's deep-link action as another app or adb
  * would, driven by D-pad keys, against the backend stand-in's data.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -64,7 +64,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9: the speech controller library (com.alibaba.tv.ispeech) as the program runs it: the
+ * The speech controller library (com.alibaba.tv.ispeech) as the program runs it: the
  * default engine's AliSpeech, created when HelperService starts the speech manager.
  */
 @RunWith(RobolectricTestRunner.class)

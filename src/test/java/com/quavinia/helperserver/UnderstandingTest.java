@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 6, understanding: a text sent by the phone remote goes through MergedResult (fixed
+ * Understanding: a text sent by the phone remote goes through MergedResult (fixed
  * answers, installed-app commands, the server parse of the backend stand-in) and PresenterFactory
  * to the presenter, which opens a screen, hands an intent to another app or answers in the
  * overlay. Chat is PhoneRemoteTest's text test, the problem report AnalyticsTest's.

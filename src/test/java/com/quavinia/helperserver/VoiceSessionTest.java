@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The voice session (issue 5): the voice key, the engine chosen by the stored flag, the overlay,
+ * The voice session: the voice key, the engine chosen by the stored flag, the overlay,
  * the hand-off of the final text to parsing, and speech output. The engine stand-ins hear the text
  * of the run setting asr.text.
  */

@@ -105,7 +105,7 @@ public class AppLike extends BaseApplication implements Thread.UncaughtException
                     @Override
                     public void run() {
                         Log.i("DownloadManager", "启动服务");
-                        requestManager.start2();
+                        requestManager.start();
                     }
                 });
 

@@ -42,6 +42,6 @@ public class OtherPartsTest {
         assertEquals("ok", kept.getStatus());
         assertTrue(kept.getToken().matches("[0-9a-f]{32}"));
         // the engine's next init takes the token it holds
-        assertEquals(kept.getToken(), AliTokenManager.getInstance().getToken2());
+        assertEquals(kept.getToken(), AliTokenManager.getInstance().getToken());
     }
 }

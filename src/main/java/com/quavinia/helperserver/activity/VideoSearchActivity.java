@@ -263,7 +263,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
                 // when edit mode is off.
                 if (!searchResultAdapter.isEditMode()) {
                     //查询模式，更新结果
-                    VideoSearchItem item = searchResultAdapter.getSearchItem2(idx);
+                    VideoSearchItem item = searchResultAdapter.getSearchItem(idx);
                     if (item != null) {
                         recommendLayout.setVisibility(View.GONE);
                         videoResLayout.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
                     resultList.resetScroll();
                 }
                 if (searchResultAdapter.isEditMode()) {
-                    VideoSearchItem item = searchResultAdapter.getSearchItem2(idx);
+                    VideoSearchItem item = searchResultAdapter.getSearchItem(idx);
                     // In edit mode each selection change starts a search; lastSearchedName stops a
                     // repeat query when the same item is selected again.
                     if (item != null && !item.getName().equals(lastSearchedName)) {

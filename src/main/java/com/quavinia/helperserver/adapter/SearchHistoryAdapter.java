@@ -43,7 +43,7 @@ public class SearchHistoryAdapter extends BaseClickAdapter {
     /**
      * Returns null when the position is out of range or the row is a HisTag header.
      */
-    public VideoSearchItem getSearchItem2(int position) {
+    public VideoSearchItem getSearchItem(int position) {
         if (historyList != null && !historyList.isEmpty()
                 && position >= 0 && position < historyList.size()) {
             HisBean item = historyList.get(position);

@@ -61,7 +61,7 @@ public class WeatherAdapter extends BaseAdapter {
             Weather.ListBean info = weathers.get(position);
             View layout = convertView.findViewById(R.id.rootView);
             TextView week = (TextView) convertView.findViewById(R.id.week);
-            String dayOfWeek = DateUtil.format2(info.getDate(), "MM月dd日");
+            String dayOfWeek = DateUtil.formatDay(info.getDate(), "MM月dd日");
             // "MM月dd日" gives six characters: two digits, 月, two digits, 日. A result of that length
             // is replaced by the weekday name.
             if (dayOfWeek.length() == 6) {

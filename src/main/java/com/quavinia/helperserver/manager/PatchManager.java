@@ -105,11 +105,11 @@ public class PatchManager {
         });
     }
 
-    public boolean isForce2(String patchPath) {
+    public boolean isForce(String patchPath) {
         return !TextUtils.isEmpty(patchPath) && !patches.isEmpty() && patches.containsKey(patchPath) ? patches.get(patchPath).isForce() : false;
     }
 
-    public String getVersion2(String patchPath) {
+    public String getVersion(String patchPath) {
         return TextUtils.isEmpty(patchPath) ? "0" : !patches.isEmpty() && patches.containsKey(patchPath) ? patches.get(patchPath).getVersion() : "0";
     }
 }

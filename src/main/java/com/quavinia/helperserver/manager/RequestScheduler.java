@@ -105,7 +105,7 @@ public class RequestScheduler {
     PatchRequest patchRequest;
     ParserDataRequest parserDataRequest;
 
-    public void start2() {
+    public void start() {
 
         //请求网络初始状态
         networkConnected = NetworkUtil.isConnected(AppLike.getContext());
@@ -167,7 +167,7 @@ public class RequestScheduler {
             Toast.makeText(AppLike.getContext(), "网络恢复，请求数据", Toast.LENGTH_SHORT).show();
 
             stop();
-            start2();
+            start();
         }
     }
 

@@ -29,7 +29,7 @@ public class AppRuntimeEnvironment implements com.alibaba.tv.ispeech.system.IRun
      */
     @Override
     public String getToken() {
-        return AliTokenManager.getInstance().getToken2();
+        return AliTokenManager.getInstance().getToken();
     }
 
     @Override

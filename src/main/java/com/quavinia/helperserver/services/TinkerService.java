@@ -73,8 +73,8 @@ public class TinkerService extends DefaultTinkerResultService implements Runnabl
                 Log.i("tinker", "patch has exist");
             }else{
                 //通过检测补丁包，判断是否为强制补丁，立即强制重启或者等待重启等逻辑
-                boolean isForce = PatchManager.getInstance().isForce2(result.rawPatchFilePath);
-                String versionName = PatchManager.getInstance().getVersion2(result.rawPatchFilePath);
+                boolean isForce = PatchManager.getInstance().isForce(result.rawPatchFilePath);
+                String versionName = PatchManager.getInstance().getVersion(result.rawPatchFilePath);
                 // Forced patches restart the process at once in the background, or show PatchView
                 // in the foreground. Other patches wait until the app goes to the background.
                 if (isForce) {

@@ -15,7 +15,7 @@ public class DateUtil {
         return dateFormat.format(date);
     }
 
-    public static String format2(long date, String format) {
+    public static String formatDay(long date, String format) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
         int today = TimingHelper.getCurrentDate();
         int targetDate = TimingHelper.getDate(date);

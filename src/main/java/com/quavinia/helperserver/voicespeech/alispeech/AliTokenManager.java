@@ -64,7 +64,7 @@ public class AliTokenManager {
      * Returns null whenever it starts a token request, so callers must retry later and not treat
      * null as final.
      */
-    public String getToken2() {
+    public String getToken() {
         if (tokenInfo == null) {
             //请求token
             requestToken();

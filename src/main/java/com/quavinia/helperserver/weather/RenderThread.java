@@ -51,7 +51,7 @@ public class RenderThread extends Thread {
             switch (msg.what) {
                 case 0:
                     // Frames are skipped until the scene has a nonzero size.
-                    if (renderer.getScene().getWidth4() != 0 && renderer.getScene().getHeight3() != 0) {
+                    if (renderer.getScene().getWidth() != 0 && renderer.getScene().getHeight() != 0) {
                         renderer.drawFrame();
                     }
                     // The message is requeued with no delay, so frames are drawn back to back.

@@ -20,7 +20,7 @@ public class Element {
      * Set through setSpeed. Each subclass decides the unit; Windmill reads it as degrees per
      * second.
      */
-    protected int speedkeys = 0;
+    protected int speed = 0;
 
     public void setPosition(float x, float y) {
         this.x = x;
@@ -52,7 +52,7 @@ public class Element {
     }
 
     public void setSpeed(int speed) {
-        speedkeys = speed;
+        this.speed = speed;
     }
 
     public int getResourceId() {

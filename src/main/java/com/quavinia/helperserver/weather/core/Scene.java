@@ -34,7 +34,7 @@ public abstract class Scene {
         this.index = index;
     }
 
-    public int getWidth4() {
+    public int getWidth() {
         return width;
     }
 
@@ -97,7 +97,7 @@ public abstract class Scene {
         }
     }
 
-    public int getHeight3() {
+    public int getHeight() {
         return height;
     }
 

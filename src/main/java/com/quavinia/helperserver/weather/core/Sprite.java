@@ -97,11 +97,11 @@ public abstract class Sprite extends Element {
         return bitmap;
     }
 
-    public int getWidth2(){
+    public int getWidth(){
         return width;
     }
 
-    public int getHeight2(){
+    public int getHeight(){
         return height;
     }
 

@@ -100,12 +100,12 @@ public class Catkin extends Sprite {
 
 
         // For example, speed 100 over 30 ms moves 3 px.
-        distance = speedkeys * elapsedTime / 1000.0;
+        distance = speed * elapsedTime / 1000.0;
 
         // 超出范围
         double width = distance * sinAngle;
         // The frame that resets the position draws at the reset point without moving.
-        if (x <= -this.width2 || x >= getHeight2()) {
+        if (x <= -this.width2 || x >= getHeight()) {
             x = this.initialX;
             y = this.initialY;
         } else {

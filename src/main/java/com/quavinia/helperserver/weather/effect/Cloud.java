@@ -110,7 +110,7 @@ public class Cloud extends Sprite {
         }
         lastTime = RandomGridUtil.getStartTime();
 
-        step = speedkeys * elapsedTime / 1000.0;
+        step = speed * elapsedTime / 1000.0;
         // Only the horizontal part of the angle is used, and y never changes here.
         double w = step * cosAngle;
 

@@ -57,7 +57,7 @@ public class Dewdrop extends Sprite {
                 eTime = 30L;
             }
             // step stays 0 on the first frame, so the counter starts moving on the second.
-            step = eTime * speedkeys / 1000.0;
+            step = eTime * speed / 1000.0;
         }
         lastTime = RandomGridUtil.getStartTime();
 

@@ -135,10 +135,10 @@ public class Firefly extends Sprite {
             paused = false;
         }
 
-        step = speedkeys * elapsedTime / 1000.0;
+        step = speed * elapsedTime / 1000.0;
 
         // 超出范围
-        if (x < -this.width4 || x > getHeight2()) {
+        if (x < -this.width4 || x > getHeight()) {
             // Out of range, nothing is drawn until the wait passes. The firefly then jumps back to
             // its start point.
             pauseElapsed += elapsedTime;

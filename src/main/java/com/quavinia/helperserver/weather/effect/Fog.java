@@ -51,7 +51,7 @@ public class Fog extends Sprite {
             if (elapsedTime < 0 || elapsedTime > 60L) {
                 elapsedTime = 30L;
             }
-            step = elapsedTime * speedkeys / 1000.0;
+            step = elapsedTime * speed / 1000.0;
         }
         lastTime = RandomGridUtil.getStartTime();
 
@@ -66,7 +66,7 @@ public class Fog extends Sprite {
             residualB += w;
         }
         // 显示在终点时
-        if (x < -0.8f * this.width5 || x > getHeight2()) {
+        if (x < -0.8f * this.width5 || x > getHeight()) {
             // A copy that leaves range jumps 0.8 widths behind the other.
             x = secondX - 0.8f * this.width5;
         } else {
@@ -75,7 +75,7 @@ public class Fog extends Sprite {
                 residualA = 0;
             }
         }
-        if (secondX < -0.8f * this.width5 || secondX > getHeight2()) {
+        if (secondX < -0.8f * this.width5 || secondX > getHeight()) {
             secondX = x - 0.8f * this.width5;
         } else {
             if (Math.abs(residualB) >= 1) {

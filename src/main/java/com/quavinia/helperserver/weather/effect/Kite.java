@@ -41,7 +41,7 @@ public class Kite extends Sprite {
     protected void draw(Canvas canvas) {
         // The angle grows by speed each frame, not by elapsed time, so the spin rate follows the
         // frame rate.
-        angle2 += speedkeys;
+        angle2 += speed;
         matrix.reset();
         // The matrix rotates by -angle2, moves to (x, y), then rotates by angle2 around a point
         // pivotOffset up and left. The image keeps its upright orientation while its position

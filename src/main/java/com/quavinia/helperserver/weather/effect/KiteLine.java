@@ -66,7 +66,7 @@ public class KiteLine extends Sprite {
         }
         lastTime = RandomGridUtil.getStartTime();
 
-        step = speedkeys * elapsedTime / 1000.0;
+        step = speed * elapsedTime / 1000.0;
 
         if (descending) {
             y = (float) (y + step);

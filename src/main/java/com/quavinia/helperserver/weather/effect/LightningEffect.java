@@ -127,9 +127,9 @@ public class LightningEffect extends Sprite {
                     randomOffset = 0;
                     lastTime = RandomGridUtil.getStartTime() + 400;
                 }
-                // The bound is getHeight2() reduced by the bolt's width, and the bolt always
+                // The bound is getHeight() reduced by the bolt's width, and the bolt always
                 // starts at the top.
-                x = RandomGridUtil.randomIndex(getHeight2() - bitmapWidth);
+                x = RandomGridUtil.randomIndex(getHeight() - bitmapWidth);
                 y = 0;
                 alpha = 255;
                 if (paint == null){

@@ -45,8 +45,8 @@ public class MeteorEffect extends Sprite {
         screenWidth = getDefaultBitmap().getWidth();
 
         // screenWidth and screenHeight hold the bitmap's own size. The meteor counts as gone once
-        // x passes getHeight2() plus one bitmap width, or falls below minus one bitmap width.
-        rightEdge = screenWidth + getHeight2();
+        // x passes getHeight() plus one bitmap width, or falls below minus one bitmap width.
+        rightEdge = screenWidth + getHeight();
     }
 
     public void setDelay(long delay){
@@ -94,7 +94,7 @@ public class MeteorEffect extends Sprite {
         }
 
         // 计算步长
-        step = speedkeys * elapsed / 1000.0;
+        step = speed * elapsed / 1000.0;
 
         // 判断是否到头了
         if (x <= -screenWidth || x >= rightEdge) {
@@ -126,8 +126,8 @@ public class MeteorEffect extends Sprite {
      * 重置流星的位置
      */
     private void resetPosition() {
-        x = RandomGridUtil.randomIndex(getHeight2());
-        y = RandomGridUtil.randomIndex(getWidth2());
+        x = RandomGridUtil.randomIndex(getHeight());
+        y = RandomGridUtil.randomIndex(getWidth());
     }
 
     /**

@@ -29,14 +29,14 @@ public class MoonEffect extends Sprite {
     protected void draw(Canvas canvas) {
         // 不断改变透明度, 产生闪烁效果
         if (fadingIn) { // 渐变显现
-            alpha += speedkeys;
+            alpha += speed;
             // alpha can overshoot by up to speed before the direction flips. The clamp below
             // brings it back into 0..255 before use.
             if (alpha > 255) { // 已经完全显现完毕
                 fadingIn = false;
             }
         } else {
-            alpha -= speedkeys;
+            alpha -= speed;
             if (alpha < 0) {
                 fadingIn = true;
             }

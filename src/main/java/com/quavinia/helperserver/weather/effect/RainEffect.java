@@ -39,11 +39,11 @@ public class RainEffect extends Sprite {
 
     @Override
     protected void draw(Canvas canvas) {
-        if (speedkeys != 0) {
+        if (speed != 0) {
             if (lastTime != 0) {
                 elapsed = RandomGridUtil.getStartTime() - lastTime;
                 // The first frame has lastTime 0 and does not move; it only records the time.
-                travel = speedkeys * elapsed / 1000.0; // 求出路程
+                travel = speed * elapsed / 1000.0; // 求出路程
             }
 
             lastTime = RandomGridUtil.getStartTime();
@@ -106,7 +106,7 @@ public class RainEffect extends Sprite {
                 if (elapsed > 60) {
                     elapsed *= 0.65;
                 }
-                travel = speedkeys * elapsed / 1000.0; // 求出路程
+                travel = speed * elapsed / 1000.0; // 求出路程
                 double stepX = travel * cosine;
                 double stepY = travel * sine;
 

@@ -33,7 +33,7 @@ public class SeaWaterEffect extends Sprite {
 
         // This needs the bitmap loaded before setPosition. Half the width is an integer division,
         // done before the float assignment.
-        maxX = getHeight2() + getDefaultBitmap().getWidth() / 2;
+        maxX = getHeight() + getDefaultBitmap().getWidth() / 2;
         minX = x;
     }
 
@@ -52,7 +52,7 @@ public class SeaWaterEffect extends Sprite {
 
         lastTime = RandomGridUtil.getStartTime();
 
-        travel = speedkeys * elapsed / 1000.0; // 求出路程
+        travel = speed * elapsed / 1000.0; // 求出路程
 
         // 动态改变位置
         if (movingRight) {

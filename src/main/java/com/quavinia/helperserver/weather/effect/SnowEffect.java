@@ -34,7 +34,7 @@ public class SnowEffect extends Sprite {
      */
     private void computeWeights(int angle) {
         // 计算屏幕的宽高比
-        double s = (double) getWidth2() / (double) getHeight2();
+        double s = (double) getWidth() / (double) getHeight();
 
         int a = angle;
         while (a > 90) {
@@ -88,7 +88,7 @@ public class SnowEffect extends Sprite {
 
     // 产生在左部顶部
     private void spawnLeft() {
-        leftCoords = RandomGridUtil.takeRandomCellFromSecond(getHeight2() + 20, 20);
+        leftCoords = RandomGridUtil.takeRandomCellFromSecond(getHeight() + 20, 20);
         x = leftCoords.get("x");
         // y is negated so the flake starts above the top edge.
         y = -leftCoords.get("y");
@@ -96,9 +96,9 @@ public class SnowEffect extends Sprite {
 
     // 产生在右边顶部
     private void spawnRight() {
-        rightCoords = RandomGridUtil.takeRandomCellFromThird(20, getWidth2());
-        // Offset by getHeight2() so the flake starts past that side.
-        x = rightCoords.get("x") + getHeight2();
+        rightCoords = RandomGridUtil.takeRandomCellFromThird(20, getWidth());
+        // Offset by getHeight() so the flake starts past that side.
+        x = rightCoords.get("x") + getHeight();
         y = rightCoords.get("y");
     }
 
@@ -140,7 +140,7 @@ public class SnowEffect extends Sprite {
 
         // A flake outside these bounds is repositioned and does not move this frame; movement
         // resumes on the next draw.
-        if (x < -bitmapWidth || x > getHeight2() + 20 || y < -20 || y > getWidth2()) {
+        if (x < -bitmapWidth || x > getHeight() + 20 || y < -20 || y > getWidth()) {
             respawn(); // 重新生成雪花
         } else {
             if (elapsed < 0) {
@@ -150,7 +150,7 @@ public class SnowEffect extends Sprite {
             if (elapsed > 60) {
                 elapsed = (long) (elapsed * 0.65); // 减缓步调
             }
-            distance = speedkeys * elapsed / 1000.0;
+            distance = speed * elapsed / 1000.0;
             double stepX = distance * cosine;
             double stepY = distance * sine;
 

@@ -86,7 +86,7 @@ public class StarEffect extends Sprite {
                 paused = false;
             }
 
-            step = speedkeys * elapsed / 1000.0;
+            step = speed * elapsed / 1000.0;
 
             // rotation sweeps upward from -35. Alpha climbs 20 per frame below 0, so it reaches
             // the 255 cap after 13 frames, then falls 20 per frame up to 35.

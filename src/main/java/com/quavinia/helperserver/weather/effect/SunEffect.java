@@ -59,7 +59,7 @@ public class SunEffect extends Sprite {
             }
 
             // 移动太阳
-            step = speedkeys * elapsed / 1000.0; // 求出路程
+            step = speed * elapsed / 1000.0; // 求出路程
         }
 
         long frameTime = lastTime;

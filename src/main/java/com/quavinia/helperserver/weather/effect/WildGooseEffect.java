@@ -51,7 +51,7 @@ public class WildGooseEffect extends Sprite {
         lastTime = RandomGridUtil.getStartTime();
 
         // 计算路程
-        step = speedkeys * elapsed / 1000.0f;
+        step = speed * elapsed / 1000.0f;
 
         // 控制图片的变化速度
         if (RandomGridUtil.getStartTime() - lastFrameTime > 80L){
@@ -70,9 +70,9 @@ public class WildGooseEffect extends Sprite {
             }
             lastFrameTime = RandomGridUtil.getStartTime();
         }
-        // Past getHeight2() or beyond one width to the left, the birds restart at -bitmapWidth
+        // Past getHeight() or beyond one width to the left, the birds restart at -bitmapWidth
         // without moving that frame.
-        if(x < -bitmapWidth || x >= getHeight2()){
+        if(x < -bitmapWidth || x >= getHeight()){
             x = -bitmapWidth;
         }else{
             x += step;

@@ -48,8 +48,8 @@ public class Windmill extends Sprite {
             mills = (long) (mills * .65);
         }
 
-        // speedkeys is in degrees per second: speed 90 over a 50 ms frame adds 4.5 degrees.
-        step = speedkeys * mills / 1000d;
+        // speed is in degrees per second: speed 90 over a 50 ms frame adds 4.5 degrees.
+        step = speed * mills / 1000d;
         degree += step;
 
         // Resets to 0 rather than subtracting 360, so any overshoot past 360 is dropped.

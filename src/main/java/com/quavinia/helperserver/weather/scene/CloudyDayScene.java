@@ -38,9 +38,9 @@ public class CloudyDayScene extends Scene {
             float scale = (Float) cloudyconfig.get("CloudyScalesX");//云的缩放比例
             float scale2 = (Float) cloudyconfig.get("CloudyScalesY");
             Cloud largeCloud = new Cloud(context, 0,scale,scale2);
-            largeCloud.setSize(getWidth4(), getHeight3());
+            largeCloud.setSize(getWidth(), getHeight());
             //设置初始化位置
-            largeCloud.setPosition(0, getHeight3() - largeCloud.getDefaultBitmap().getHeight());
+            largeCloud.setPosition(0, getHeight() - largeCloud.getDefaultBitmap().getHeight());
             largeCloud.setSpeed(speed);
             addSprite(largeCloud);
 

@@ -33,28 +33,28 @@ public class CloudyNightScene extends Scene {
         //月亮
         MoonEffect moon = new MoonEffect(context, moonsacle);
         // The moon sits 65% across and 13% down, e.g. (832, about 94) on 1280x720.
-        moon.setPosition(getWidth4() * .65f, getHeight3() * .13f);
+        moon.setPosition(getWidth() * .65f, getHeight() * .13f);
         moon.setSpeed(5);
         addSprite(moon);
         //夜空云朵
         float allalpha = 0.0f;
         Cloud cloud = new Cloud(context, 8,cloud2scale);
-        cloud.setSize(getWidth4(), getHeight3());
-        cloud.setPosition(0, getHeight3() * .18f);
+        cloud.setSize(getWidth(), getHeight());
+        cloud.setPosition(0, getHeight() * .18f);
         cloud.setAlpha(allalpha);
         cloud.setSpeed(50);
         addSprite(cloud);
         Cloud cloudSmall2 = new Cloud(context, 7,cloud2scale);
-        cloudSmall2.setSize(getWidth4(), getHeight3());
-        cloudSmall2.setPosition(0, getHeight3() * .2f);
+        cloudSmall2.setSize(getWidth(), getHeight());
+        cloudSmall2.setPosition(0, getHeight() * .2f);
         cloudSmall2.setAlpha(allalpha);
         cloudSmall2.setSpeed(30);
         addSprite(cloudSmall2);
 
         //萤火虫
         Firefly firefly3 = new Firefly(context,firefly_scale);
-        firefly3.setSize(getWidth4(), getHeight3());
-        firefly3.setPosition(0, getHeight3() * .77f);
+        firefly3.setSize(getWidth(), getHeight());
+        firefly3.setPosition(0, getHeight() * .77f);
         firefly3.setSpeed(100);
         firefly3.setAngle(5);
         firefly3.setPaused(true);
@@ -62,24 +62,24 @@ public class CloudyNightScene extends Scene {
         addSprite(firefly3);
 
         Firefly firefly4 = new Firefly(context,firefly_scale);
-        firefly4.setSize(getWidth4(), getHeight3());
-        firefly4.setPosition(0, getHeight3() * .78f);
+        firefly4.setSize(getWidth(), getHeight());
+        firefly4.setPosition(0, getHeight() * .78f);
         firefly4.setSpeed(100);
         firefly4.setAngle(10);
         addSprite(firefly4);
 
         Firefly firefly5 = new Firefly(context,firefly_scale);
-        firefly5.setSize(getWidth4(), getHeight3());
-        firefly5.setPosition(0, getHeight3() * .9f);
+        firefly5.setSize(getWidth(), getHeight());
+        firefly5.setPosition(0, getHeight() * .9f);
         firefly5.setSpeed(100);
         firefly5.setAngle(-10);
         addSprite(firefly5);
 
         Firefly firefly6 = new Firefly(context,firefly_scale);
-        firefly6.setSize(getWidth4(), getHeight3());
+        firefly6.setSize(getWidth(), getHeight());
         // This one starts at the right edge with angle 170, heading back against the others' small
         // angles.
-        firefly6.setPosition(getWidth4(), getHeight3() * .8f);
+        firefly6.setPosition(getWidth(), getHeight() * .8f);
         firefly6.setSpeed(100);
         firefly6.setAngle(170);
         firefly6.setPaused(true);

@@ -43,7 +43,7 @@ public class FineNightScene extends Scene {
 
         // Angle in degrees of the slope 64% of height over width + 30. On 1280x720, atan(460.8 /
         // 1310) is about 19.4, truncated to 19; angle1 is then 14.
-        int angle = (int) Math.toDegrees(Math.atan((getHeight3() * 0.64f) / (getWidth4() + 30)));
+        int angle = (int) Math.toDegrees(Math.atan((getHeight() * 0.64f) / (getWidth() + 30)));
         int speed = 160;
         int t = 5;
         int angle1 = angle - t;
@@ -98,8 +98,8 @@ public class FineNightScene extends Scene {
 
     private void addMeteor(int angle, int speed, float scale, boolean paused) {
         MeteorEffect mt = new MeteorEffect(context, 0, 1.0f, scale, angle);
-        mt.setSize(getWidth4(), getHeight3());
-        mt.setPosition(RandomGridUtil.randomIndex(getWidth4()), RandomGridUtil.randomIndex(getHeight3()));
+        mt.setSize(getWidth(), getHeight());
+        mt.setPosition(RandomGridUtil.randomIndex(getWidth()), RandomGridUtil.randomIndex(getHeight()));
         // The constructor gets the angle itself while setAngle gets its supplement, e.g. 19
         // becomes 161.
         mt.setAngle(180 - angle);
@@ -118,7 +118,7 @@ public class FineNightScene extends Scene {
 
     private StarEffect createStar(int type, float scale) {
         // Only the top 60% of the height is offered, keeping stars above the sea.
-        HashMap<String, Integer> location = RandomGridUtil.takeRandomCell(getWidth4(), (int) (getHeight3() * 0.6f));
+        HashMap<String, Integer> location = RandomGridUtil.takeRandomCell(getWidth(), (int) (getHeight() * 0.6f));
         StarEffect star = new StarEffect(context, type, scale);
         star.setPosition(location.get("x"), location.get("y"));
         return star;
@@ -143,8 +143,8 @@ public class FineNightScene extends Scene {
         StarEffect set = new StarEffect(context, 4, scale);
         set.setSpeed(120);
 
-        float x = getWidth4() * xscale;
-        float y = getHeight3() * yscale;
+        float x = getWidth() * xscale;
+        float y = getHeight() * yscale;
         float width = set.getDefaultBitmap().getWidth();
         float height = set.getDefaultBitmap().getHeight();
 
@@ -168,19 +168,19 @@ public class FineNightScene extends Scene {
      */
     private void addSeaWater(float scale, float keys, float keymid) {
         SeaWaterEffect seaWater = new SeaWaterEffect(context, 0, scale);
-        seaWater.setSize(getWidth4(), getHeight3());
-        seaWater.setPosition(getWidth4() * 0.66f, getHeight3() - seaWater.getDefaultBitmap().getHeight() * keys);
+        seaWater.setSize(getWidth(), getHeight());
+        seaWater.setPosition(getWidth() * 0.66f, getHeight() - seaWater.getDefaultBitmap().getHeight() * keys);
         seaWater.setSpeed(80);
         addSprite(seaWater);
         SeaWaterEffect seaWater1 = new SeaWaterEffect(context, 1, scale);
-        seaWater1.setSize(getWidth4(), getHeight3());
-        seaWater1.setPosition(getWidth4() * 0.6f, getHeight3() - keymid * seaWater.getDefaultBitmap().getHeight());
+        seaWater1.setSize(getWidth(), getHeight());
+        seaWater1.setPosition(getWidth() * 0.6f, getHeight() - keymid * seaWater.getDefaultBitmap().getHeight());
         seaWater1.setSpeed(100);
         addSprite(seaWater1);
         SeaWaterEffect seaWater2 = new SeaWaterEffect(context, 2, scale);
-        seaWater2.setSize(getWidth4(), getHeight3());
+        seaWater2.setSize(getWidth(), getHeight());
         // This bottom layer ends flush with the scene bottom, using the first layer's height.
-        seaWater2.setPosition(getWidth4() * 0.6f, getHeight3() - seaWater.getDefaultBitmap().getHeight());
+        seaWater2.setPosition(getWidth() * 0.6f, getHeight() - seaWater.getDefaultBitmap().getHeight());
         seaWater2.setSpeed(130);
         addSprite(seaWater2);
     }

@@ -30,7 +30,7 @@ public class FogDayScene extends Scene {
     protected void setupSprites() {
         //雾
         Fog fog = new Fog(context,getFogScale());
-        fog.setSize(getWidth4(), getHeight3());
+        fog.setSize(getWidth(), getHeight());
         // Centres the fog bitmap vertically at 60% of scene height, truncated to int.
         int fogSlope = getFogY(fog);
         fog.setPosition(0, fogSlope);
@@ -43,19 +43,19 @@ public class FogDayScene extends Scene {
         HashMap<String, Object> wildgooseconfig = WeatherScaleConfig.getInstance(context).getWildGooseConfig();
         float wildgooseScale = (Float) wildgooseconfig.get("wildgooseScale");
         WildGooseEffect wildGoose = new WildGooseEffect(context, 0,wildgooseScale);
-        wildGoose.setSize(getWidth4(), getHeight3());
+        wildGoose.setSize(getWidth(), getHeight());
         // x is the negative of the goose's getBitmapWidth(); y is 55% of scene height.
-        wildGoose.setPosition(-wildGoose.getBitmapWidth(), 0.55f * getHeight3());
+        wildGoose.setPosition(-wildGoose.getBitmapWidth(), 0.55f * getHeight());
         wildGoose.setSpeed(20);
         addSprite(wildGoose);
     }
 
     private int getFogY(Fog fog) {
-        return (int) ((getHeight3() * 0.6) - (0.5 * fog.getDefaultBitmap().getHeight()));
+        return (int) ((getHeight() * 0.6) - (0.5 * fog.getDefaultBitmap().getHeight()));
     }
 
     private float getFogScale() {
-        double flg = getWidth4() * 1.5 / 320;
+        double flg = getWidth() * 1.5 / 320;
         return (float) flg;
     }
 }

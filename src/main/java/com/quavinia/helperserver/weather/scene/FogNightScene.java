@@ -29,7 +29,7 @@ public class FogNightScene extends Scene {
     protected void setupSprites() {
         //雾
         Fog fog = new Fog(context,getFogScale());
-        fog.setSize(getWidth4(), getHeight3());
+        fog.setSize(getWidth(), getHeight());
         int fogSlope = getFogY(fog);
         fog.setPosition(0, fogSlope);
         int speed = WeatherScaleConfig.getInstance(context).getWidthOffset();
@@ -39,8 +39,8 @@ public class FogNightScene extends Scene {
         HashMap<String,Object> config = WeatherScaleConfig.getInstance(context).getNightSkyConfig();
         float firefly_scale = (Float) config.get("Firefly_Scale");
         Firefly firefly3 = new Firefly(context,firefly_scale);
-        firefly3.setSize(getWidth4(), getHeight3());
-        firefly3.setPosition(0, getHeight3() * .77f);
+        firefly3.setSize(getWidth(), getHeight());
+        firefly3.setPosition(0, getHeight() * .77f);
         firefly3.setSpeed(100);
         firefly3.setAngle(5);
         // Both fireflies start paused with pause duration 2000. The second one starts at the right
@@ -50,8 +50,8 @@ public class FogNightScene extends Scene {
         addSprite(firefly3);
 
         Firefly firefly6 = new Firefly(context,firefly_scale);
-        firefly6.setSize(getWidth4(), getHeight3());
-        firefly6.setPosition(getWidth4(), getHeight3() * .8f);
+        firefly6.setSize(getWidth(), getHeight());
+        firefly6.setPosition(getWidth(), getHeight() * .8f);
         firefly6.setSpeed(100);
         firefly6.setAngle(170);
         firefly6.setPaused(true);
@@ -61,12 +61,12 @@ public class FogNightScene extends Scene {
 
     private int getFogY(Fog fog) {
         // Fog centre at 60% of height: with 720 high and a 300 px bitmap, y = 432 - 150 = 282.
-        return (int) ((getHeight3() * 0.6) - (0.5 * fog.getDefaultBitmap().getHeight()));
+        return (int) ((getHeight() * 0.6) - (0.5 * fog.getDefaultBitmap().getHeight()));
     }
 
     private float getFogScale() {
         // Width 1280 gives 1280 * 1.5 / 320 = 6.0.
-        double flg = getWidth4() * 1.5 / 320;
+        double flg = getWidth() * 1.5 / 320;
         return (float) flg;
     }
 }

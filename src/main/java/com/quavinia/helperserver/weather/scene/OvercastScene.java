@@ -35,7 +35,7 @@ public class OvercastScene extends Scene {
 
         //云朵
         Cloud cloudnormalF = new Cloud(context, 2, cloudnormal);
-        cloudnormalF.setSize(getWidth4(), getHeight3());
+        cloudnormalF.setSize(getWidth(), getHeight());
         int cloudnormalFspeed = 100;
         cloudnormalF.setSpeed(cloudnormalFspeed);
         cloudnormalF.setPosition(0, 0);
@@ -44,24 +44,24 @@ public class OvercastScene extends Scene {
         // This type-3 cloud uses the normal scale. The large scale is used only by the type-10
         // cloud below.
         Cloud cloudlargeF = new Cloud(context, 3, cloudnormal);
-        cloudlargeF.setSize(getWidth4(), getHeight3());
+        cloudlargeF.setSize(getWidth(), getHeight());
         cloudlargeF.setSpeed(cloudspeed);
         // Bottom edge sits at 56% of height, e.g. 403.2 - 150 = 253.2 for 720 high and a 150 px
         // bitmap.
-        cloudlargeF.setPosition(0, getHeight3() * 0.56f - cloudlargeF.getDefaultBitmap().getHeight());
+        cloudlargeF.setPosition(0, getHeight() * 0.56f - cloudlargeF.getDefaultBitmap().getHeight());
         addSprite(cloudlargeF);
         int cloudspeedforward = 40;
         Cloud cloudsmalstandF = new Cloud(context, 4, cloudsmall);
-        cloudsmalstandF.setSize(getWidth4(), getHeight3());
+        cloudsmalstandF.setSize(getWidth(), getHeight());
         cloudsmalstandF.setSpeed(cloudspeedforward);
-        cloudsmalstandF.setPosition(0, getHeight3() * 0.63f);
+        cloudsmalstandF.setPosition(0, getHeight() * 0.63f);
         // Only this cloud has looping turned off; the last cloud turns it on explicitly.
         cloudsmalstandF.setLooping(false);
         addSprite(cloudsmalstandF);
         int cloudnormalspeed = 50;
         Cloud cloudsmallstand = new Cloud(context, 10, cloudlarge);
-        cloudsmallstand.setSize(getWidth4(), getHeight3());
-        cloudsmallstand.setPosition(0, getHeight3() * 0.78f);
+        cloudsmallstand.setSize(getWidth(), getHeight());
+        cloudsmallstand.setPosition(0, getHeight() * 0.78f);
         cloudsmallstand.setSpeed(cloudnormalspeed);
         // Starts fully transparent, at alpha 0.
         cloudsmallstand.setAlpha(0.0f);
@@ -69,29 +69,29 @@ public class OvercastScene extends Scene {
         addSprite(cloudsmallstand);
 //      柳絮.
         Catkin catkinLF = new Catkin(context, 0, catkinlarge);//初始化
-        catkinLF.setSize(getWidth4(), getHeight3());
-        catkinLF.setPosition(0, getHeight3() * 0.75f);
+        catkinLF.setSize(getWidth(), getHeight());
+        catkinLF.setPosition(0, getHeight() * 0.75f);
         catkinLF.setAngle(15);
         catkinLF.setSpeed(200);
         addSprite(catkinLF);
         Catkin catkinFs = new Catkin(context, 1, catkinsmall);//初始化
-        catkinFs.setSize(getWidth4(), getHeight3());
+        catkinFs.setSize(getWidth(), getHeight());
         // x is integer-divided, so an odd width drops its half pixel.
-        catkinFs.setPosition(getWidth4() / 2, getHeight3() * 0.85f);
+        catkinFs.setPosition(getWidth() / 2, getHeight() * 0.85f);
         catkinFs.setAngle(-20);
         catkinFs.setSpeed(200);
         addSprite(catkinFs);
 
 
         Catkin catkinLB = new Catkin(context, 0, catkinnormal);//初始化
-        catkinLB.setSize(getWidth4(), getHeight3());
-        catkinLB.setPosition(0, getHeight3());
+        catkinLB.setSize(getWidth(), getHeight());
+        catkinLB.setPosition(0, getHeight());
         catkinLB.setAngle(-20);
         catkinLB.setSpeed(300);
         addSprite(catkinLB);
         Catkin catkinLBs = new Catkin(context, 1, catkinsmall);//初始化
-        catkinLBs.setSize(getWidth4(), getHeight3());
-        catkinLBs.setPosition(getWidth4() / 3, getHeight3() * 0.85f);
+        catkinLBs.setSize(getWidth(), getHeight());
+        catkinLBs.setPosition(getWidth() / 3, getHeight() * 0.85f);
         catkinLBs.setAngle(-20);
         catkinLBs.setSpeed(200);
         addSprite(catkinLBs);

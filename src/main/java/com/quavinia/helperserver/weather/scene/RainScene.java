@@ -168,13 +168,13 @@ public class RainScene extends Scene {
         //大杆雨
         for (int i = 0; i < largeRainNum / 2; i++) {
             RainEffect effect = new RainEffect(context, 0, rainScaleX, rainScaleY, angle);
-            effect.setSize(getWidth4(), getHeight3());
+            effect.setSize(getWidth(), getHeight());
             // The negative bitmap size starts the drop fully off-screen; endX and endY add the
             // same margin on the far side.
             int startX = -effect.getDefaultBitmap().getWidth();
             int startY = -effect.getDefaultBitmap().getHeight();
-            int endX = getWidth4() - startX;
-            int endY = getHeight3() - startY;
+            int endX = getWidth() - startX;
+            int endY = getHeight() - startY;
             HashMap<String, Integer> pos = pickPosition(startX, endX, startY, endY, largeBitmapAngle);
             effect.setPosition(pos.get("x"), pos.get("y"));
             effect.setAngle(largeBitmapAngle);
@@ -186,11 +186,11 @@ public class RainScene extends Scene {
         // 2 + 2.
         for (int i = 0; i < largeRainNum / 2; i++) {
             RainEffect effect = new RainEffect(context, 7, rainScaleX, rainScaleY, angle);
-            effect.setSize(getWidth4(), getHeight3());
+            effect.setSize(getWidth(), getHeight());
             int startX = -effect.getDefaultBitmap().getWidth();
             int startY = -effect.getDefaultBitmap().getHeight();
-            int endX = getWidth4() - startX;
-            int endY = getHeight3() - startY;
+            int endX = getWidth() - startX;
+            int endY = getHeight() - startY;
             HashMap<String, Integer> pos = pickPosition(startX, endX, startY, endY, largeBitmapAngle);
             effect.setPosition(pos.get("x"), pos.get("y"));
             effect.setAngle(largeBitmapAngle);
@@ -202,11 +202,11 @@ public class RainScene extends Scene {
         //中杆雨
         for (int i = 0; i < mediumRainNum; i++) {
             RainEffect effect = new RainEffect(context, 1, rainScaleX, rainScaleY, angle);
-            effect.setSize(getWidth4(), getHeight3());
+            effect.setSize(getWidth(), getHeight());
             int startX = -effect.getDefaultBitmap().getWidth();
             int startY = -effect.getDefaultBitmap().getHeight();
-            int endX = getWidth4() - startX;
-            int endY = getHeight3() - startY;
+            int endX = getWidth() - startX;
+            int endY = getHeight() - startY;
             HashMap<String, Integer> pos = pickPosition(startX, endX, startY, endY, mediumBitmapAngle);
             effect.setPosition(pos.get("x"), pos.get("y"));
             effect.setAngle(mediumBitmapAngle);
@@ -216,11 +216,11 @@ public class RainScene extends Scene {
         //小杆雨
         for (int i = 0; i < tinyRainNum; i++) {
             RainEffect effect = new RainEffect(context, 2, rainScaleX, rainScaleY, angle);
-            effect.setSize(getWidth4(), getHeight3());
+            effect.setSize(getWidth(), getHeight());
             int startX = -effect.getDefaultBitmap().getWidth();
             int startY = -effect.getDefaultBitmap().getHeight();
-            int endX = getWidth4() - startX;
-            int endY = getHeight3() - startY;
+            int endX = getWidth() - startX;
+            int endY = getHeight() - startY;
             HashMap<String, Integer> pos = pickPosition(startX, endX, startY, endY, tinyBitmapAngle);
             effect.setPosition(pos.get("x"), pos.get("y"));
             effect.setAngle(tinyBitmapAngle);
@@ -233,14 +233,14 @@ public class RainScene extends Scene {
             // Two lightning sprites with different delay, duration and random range, e.g. 2 * 1000
             // = 2000 and 4 * 1000 = 4000 delay.
             LightningEffect effectLight1 = new LightningEffect(context, 0, 0.4f);
-            effectLight1.setSize(getWidth4(), getHeight3());
+            effectLight1.setSize(getWidth(), getHeight());
             effectLight1.setDelay(2 * 1000);
             effectLight1.setRandomRange(3 * 1500);
             effectLight1.setDuration(4 * 300);
             addSprite(effectLight1);
 
             LightningEffect effectLight2 = new LightningEffect(context, 1, 0.4f);
-            effectLight2.setSize(getWidth4(), getHeight3());
+            effectLight2.setSize(getWidth(), getHeight());
             effectLight2.setDelay(4 * 1000);
             effectLight2.setDuration(4 * 325);
             effectLight2.setRandomRange(5 * 500);

@@ -52,7 +52,7 @@ public class SnowScene extends Scene {
 
         for (int i = 0; i < SnowNum1; i++) {
             SnowEffect effect = new SnowEffect(context, 0, SnowActorScales);
-            effect.setSize(getWidth4(), getHeight3());
+            effect.setSize(getWidth(), getHeight());
             effect.setPosition(randomX(), randomY());
             effect.setAngle(randomAngle());
             effect.setSpeed(SnowSpeed1);
@@ -62,7 +62,7 @@ public class SnowScene extends Scene {
 
             // The second group reuses type 0 at 80% of the base scale, e.g. 1.0 gives 0.8.
             SnowEffect effect = new SnowEffect(context, 0, 0.8f * SnowActorScales);
-            effect.setSize(getWidth4(), getHeight3());
+            effect.setSize(getWidth(), getHeight());
             effect.setPosition(randomX(), randomY());
             effect.setAngle(randomAngle());
             effect.setSpeed(SnowSpeed2);
@@ -70,7 +70,7 @@ public class SnowScene extends Scene {
         }
         for (int i = 0; i < SnowNum3; i++) {
             SnowEffect effect = new SnowEffect(context, 1, SnowActorScales);
-            effect.setSize(getWidth4(), getHeight3());
+            effect.setSize(getWidth(), getHeight());
             effect.setPosition(randomX(), randomY());
             effect.setAngle(randomAngle());
             effect.setSpeed(SnowSpeed3);
@@ -78,7 +78,7 @@ public class SnowScene extends Scene {
         }
         for (int i = 0; i < SnowNum4; i++) {
             SnowEffect effect2 = new SnowEffect(context, 2, SnowActorScales);
-            effect2.setSize(getWidth4(), getHeight3());
+            effect2.setSize(getWidth(), getHeight());
             effect2.setPosition(randomX(), randomY());
             effect2.setAngle(randomAngle());
             effect2.setSpeed(SnowSpeed4);
@@ -86,7 +86,7 @@ public class SnowScene extends Scene {
         }
         for (int i = 0; i < SnowNum5; i++) {
             SnowEffect effect2 = new SnowEffect(context, 3, SnowActorScales);
-            effect2.setSize(getWidth4(), getHeight3());
+            effect2.setSize(getWidth(), getHeight());
             effect2.setPosition(randomX(), randomY());
             effect2.setAngle(randomAngle());
             effect2.setSpeed(SnowSpeed5);
@@ -94,7 +94,7 @@ public class SnowScene extends Scene {
         }
         for (int i = 0; i < SnowNum6; i++) {
             SnowEffect effect2 = new SnowEffect(context, 4, SnowActorScales);
-            effect2.setSize(getWidth4(), getHeight3());
+            effect2.setSize(getWidth(), getHeight());
             effect2.setPosition(randomX(), randomY());
             effect2.setAngle(randomAngle());
             effect2.setSpeed(SnowSpeed6);
@@ -111,7 +111,7 @@ public class SnowScene extends Scene {
             yPositions = new ArrayList<Integer>();
         }
         if (yPositions.size() == 0) {
-            for (int i = -10; i < getHeight3(); i++) {
+            for (int i = -10; i < getHeight(); i++) {
                 yPositions.add(i);
             }
         }
@@ -131,7 +131,7 @@ public class SnowScene extends Scene {
             xPositions = new ArrayList<Integer>();
         }
         if (xPositions.size() == 0) {
-            for (int i = 0; i < getWidth4() + 20; i++) {
+            for (int i = 0; i < getWidth() + 20; i++) {
                 xPositions.add(i);
             }
         }

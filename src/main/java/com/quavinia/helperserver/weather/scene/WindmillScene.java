@@ -26,12 +26,12 @@ public class WindmillScene extends Scene {
         // Windmill turns this value into degrees per second.
         int speed = (Integer) configmill.get("WindmillSpeed");
         Windmill windmill = new Windmill(context,scale);
-        windmill.setSize(getWidth4(), getHeight3());
+        windmill.setSize(getWidth(), getHeight());
         double yScalet = 0.58;
         // y puts the blade centre at 58% of height: 720 * 0.58 - 300 / 2 = 267.6 for a 300 px
         // blade. Windmill draws the pillar and point with their top-left at this same point.
-        float y = (float)(getHeight3() * yScalet - windmill.getDefaultBitmap().getHeight() / 2);
-        int xhalf =  getWidth4()/2;
+        float y = (float)(getHeight() * yScalet - windmill.getDefaultBitmap().getHeight() / 2);
+        int xhalf =  getWidth()/2;
         windmill.setPosition( xhalf, y);
         windmill.setSpeed(speed);
         addSprite(windmill);

@@ -31,7 +31,7 @@ public class Catkin extends Sprite {
     /**
      * 图片的宽度
      */
-    private int width2;
+    private int bitmapWidth;
 
     /**
      * 移动的方向
@@ -67,7 +67,7 @@ public class Catkin extends Sprite {
     public void init() {
         super.init();
         this.height2 = this.getDefaultBitmap().getHeight();
-        this.width2 = this.getDefaultBitmap().getWidth();
+        this.bitmapWidth = this.getDefaultBitmap().getWidth();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class Catkin extends Sprite {
         // 超出范围
         double width = distance * sinAngle;
         // The frame that resets the position draws at the reset point without moving.
-        if (x <= -this.width2 || x >= getHeight()) {
+        if (x <= -this.bitmapWidth || x >= getHeight()) {
             x = this.initialX;
             y = this.initialY;
         } else {

@@ -17,7 +17,7 @@ import com.quavinia.helperserver.weather.core.Sprite;
 public class Cloud extends Sprite {
 
     private int height3;
-    private int width3;
+    private int bitmapWidth;
     private double cosAngle;
     private float offsetX;
     private double step;
@@ -52,11 +52,11 @@ public class Cloud extends Sprite {
     public void init() {
         super.init();
         this.height3 = this.getDefaultBitmap().getHeight();
-        this.width3 = this.getDefaultBitmap().getWidth();
+        this.bitmapWidth = this.getDefaultBitmap().getWidth();
         this.cosAngle = Math.cos(RandomGridUtil.toRadians(this.angle));
         // offsetX is the spacing between the copies. With the default 0.2 and a 500 px wide
         // bitmap, the copies sit 400 px apart and overlap by 100 px.
-        this.offsetX = (1 - this.alpha) * this.width3;
+        this.offsetX = (1 - this.alpha) * this.bitmapWidth;
         this.secondX = this.x - this.offsetX;
 
         paint = new Paint();
@@ -70,10 +70,10 @@ public class Cloud extends Sprite {
      * 设置两张图片的重叠比例
      */
     public void setAlpha(float alpha) {
-        // Before init, width3 is 0, so offsetX becomes 0 here. init recomputes it from the stored
+        // Before init, bitmapWidth is 0, so offsetX becomes 0 here. init recomputes it from the stored
         // ratio.
         this.alpha = alpha;
-        this.offsetX = (1 - this.alpha) * this.width3;
+        this.offsetX = (1 - this.alpha) * this.bitmapWidth;
         this.secondX = this.x - this.offsetX;
     }
 
@@ -129,8 +129,8 @@ public class Cloud extends Sprite {
             }
         } else {
             // Without looping, the cloud restarts fully off the left edge, at minus its width.
-            if (x < -this.width3 || x > height) {
-                x = -this.width3;
+            if (x < -this.bitmapWidth || x > height) {
+                x = -this.bitmapWidth;
             } else {
                 x += w;
             }

@@ -27,7 +27,7 @@ public class Firefly extends Sprite {
     /**
      * 图片的宽度
      */
-    private int width4;
+    private int bitmapWidth;
 
     /**
      * 透明度
@@ -85,7 +85,7 @@ public class Firefly extends Sprite {
     @Override
     public void init() {
         super.init();
-        this.width4 = this.getDefaultBitmap().getWidth();
+        this.bitmapWidth = this.getDefaultBitmap().getWidth();
 
         this.paint = new Paint();
     }
@@ -138,7 +138,7 @@ public class Firefly extends Sprite {
         step = speed * elapsedTime / 1000.0;
 
         // 超出范围
-        if (x < -this.width4 || x > getHeight()) {
+        if (x < -this.bitmapWidth || x > getHeight()) {
             // Out of range, nothing is drawn until the wait passes. The firefly then jumps back to
             // its start point.
             pauseElapsed += elapsedTime;

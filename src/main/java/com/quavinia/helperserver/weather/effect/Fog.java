@@ -12,7 +12,7 @@ import com.quavinia.helperserver.weather.core.Sprite;
  * Two fog copies, 0.8 widths apart, scroll horizontally and only ever move by whole pixels.
  */
 public class Fog extends Sprite {
-    private int width5;
+    private int bitmapWidth;
 
     private double cosStep;
     private double step;
@@ -38,10 +38,10 @@ public class Fog extends Sprite {
     @Override
     public void init() {
         super.init();
-        this.width5 = this.getDefaultBitmap().getWidth();
+        this.bitmapWidth = this.getDefaultBitmap().getWidth();
         this.cosStep = Math.cos(RandomGridUtil.toRadians(this.angle));
         // For a 1000 px wide bitmap, the second copy starts 800 px left of x.
-        this.secondX = this.x - 0.8f * this.width5;
+        this.secondX = this.x - 0.8f * this.bitmapWidth;
     }
 
     @Override
@@ -66,17 +66,17 @@ public class Fog extends Sprite {
             residualB += w;
         }
         // 显示在终点时
-        if (x < -0.8f * this.width5 || x > getHeight()) {
+        if (x < -0.8f * this.bitmapWidth || x > getHeight()) {
             // A copy that leaves range jumps 0.8 widths behind the other.
-            x = secondX - 0.8f * this.width5;
+            x = secondX - 0.8f * this.bitmapWidth;
         } else {
             if (Math.abs(residualA) >= 1) {
                 x += (float) Math.round(residualA);
                 residualA = 0;
             }
         }
-        if (secondX < -0.8f * this.width5 || secondX > getHeight()) {
-            secondX = x - 0.8f * this.width5;
+        if (secondX < -0.8f * this.bitmapWidth || secondX > getHeight()) {
+            secondX = x - 0.8f * this.bitmapWidth;
         } else {
             if (Math.abs(residualB) >= 1) {
                 secondX += (float) Math.round(residualB);

@@ -8,7 +8,7 @@ import com.quavinia.helperserver.R;
 import com.quavinia.helperserver.weather.core.Sprite;
 
 public class Kite extends Sprite {
-    private int angle2;
+    private int rotation;
     private Matrix matrix;
 
     /**
@@ -41,18 +41,18 @@ public class Kite extends Sprite {
     protected void draw(Canvas canvas) {
         // The angle grows by speed each frame, not by elapsed time, so the spin rate follows the
         // frame rate.
-        angle2 += speed;
+        rotation += speed;
         matrix.reset();
-        // The matrix rotates by -angle2, moves to (x, y), then rotates by angle2 around a point
+        // The matrix rotates by -rotation, moves to (x, y), then rotates by rotation around a point
         // pivotOffset up and left. The image keeps its upright orientation while its position
         // circles that point.
-        matrix.preRotate(-angle2);
+        matrix.preRotate(-rotation);
         matrix.postTranslate(x, y);
-        matrix.postRotate(angle2, x - pivotOffset, y - pivotOffset);
+        matrix.postRotate(rotation, x - pivotOffset, y - pivotOffset);
 
         // The angle wraps to 0 only after the matrix has used a value over 360.
-        if (angle2 > 360) {
-            angle2 = 0;
+        if (rotation > 360) {
+            rotation = 0;
         }
         canvas.drawBitmap(getDefaultBitmap(), matrix, paint);
     }

@@ -157,12 +157,12 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             SycImageLoader.getInstance().displayImage(ivPoster,videoInfo.getVer_pic_url());
             tvTitle.setText(videoInfo.getName());
             tagView.setTags(videoInfo.getTypeList());
-            tvIntro.setText(videoInfo.getDirectors2());
-            tvRole.setText(videoInfo.getActorsStr2());
+            tvIntro.setText(videoInfo.getDirectorsLabel());
+            tvRole.setText(videoInfo.getActorsLabel());
             textSumms.setText(videoInfo.getDescription());
             Log.i("getData","得分："+videoInfo.getScore());
-            startRatingBar.setStarRating(videoInfo.getScore3());
-            tvScore.setText(""+videoInfo.getScoreStr4());
+            startRatingBar.setStarRating(videoInfo.getStarRating());
+            tvScore.setText(""+videoInfo.getScoreText());
             //设置推荐更多
             recommendAdapter.setData(recommendList);
             appAdapter.setData(videoInfo.getAppList());

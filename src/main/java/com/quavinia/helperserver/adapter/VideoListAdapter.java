@@ -105,12 +105,12 @@ public class VideoListAdapter extends BaseClickAdapter {
             this.position = position;
             videoInfo = video;
             SycImageLoader.getInstance().displayImage(poster, video.getVer_pic_url());
-            ratingBar.setStarRating(video.getScore3());
+            ratingBar.setStarRating(video.getStarRating());
             introTitle.setText(video.getName());
             name.setText(video.getName());
-            score.setText(video.getScoreStr2());
-            Log.i("test_role", "" + video.getActorsStr2());
-            role.setText(video.getActorsStr2());
+            score.setText(video.getScoreLabel());
+            Log.i("test_role", "" + video.getActorsLabel());
+            role.setText(video.getActorsLabel());
         }
 
         /**

@@ -167,8 +167,8 @@ public class VideoSearchAdapter extends BaseClickAdapter {
             name.setText(video.getName());
             detail.setText(formatTypes(video));
             role.setText("主演: " + video.getActorsStr());
-            score.setText(video.getScoreStr2());
-            ratingBar.setStarRating(video.getScore3());
+            score.setText(video.getScoreLabel());
+            ratingBar.setStarRating(video.getStarRating());
             SycImageLoader.getInstance().displayImage(poster, video.getVer_pic_url());
         }
 

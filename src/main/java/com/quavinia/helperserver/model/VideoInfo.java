@@ -64,7 +64,7 @@ public class VideoInfo extends Model implements Comparable<VideoInfo>{
         return TextUtils.isEmpty(leading_actors) ? "暂无信息" : leading_actors.replace(",", "/");
     }
 
-    public String getActorsStr2(){
+    public String getActorsLabel(){
         return TextUtils.isEmpty(leading_actors) ? "主演: 暂无信息" : "主演: " + leading_actors.replace(",", "/");
     }
 
@@ -132,7 +132,7 @@ public class VideoInfo extends Model implements Comparable<VideoInfo>{
         return directors;
     }
 
-    public String getDirectors2(){
+    public String getDirectorsLabel(){
         return TextUtils.isEmpty(directors) ? "导演: 暂无信息" : "导演: " + directors;
     }
 
@@ -164,24 +164,24 @@ public class VideoInfo extends Model implements Comparable<VideoInfo>{
      * Maps the score to a 0–5 scale. Values above 10 are read as tenths: 85 becomes 8.5, which
      * gives 4.25. A score of 8 gives 4.0 and a score of 10 gives 5.0.
      */
-    public float getScore3(){
-        float score9 = score;
-        if (score9>10){
-            score9 = score9 * 1.0f/10.0f;
+    public float getStarRating(){
+        float tenPointScore = score;
+        if (tenPointScore>10){
+            tenPointScore = tenPointScore * 1.0f/10.0f;
         }
-        return score9/10.0f*5.0f;
+        return tenPointScore/10.0f*5.0f;
     }
 
     /**
      * 85 gives "8.5 分" and 8 gives "8 分".
      */
-    public String getScoreStr2(){
+    public String getScoreLabel(){
         String str = "";
         try {
-            float score9 = score;
-            if (score9>10){
-                score9 = score9 * 1.0f/10.0f;
-                str = score9 + " 分";
+            float tenPointScore = score;
+            if (tenPointScore>10){
+                tenPointScore = tenPointScore * 1.0f/10.0f;
+                str = tenPointScore + " 分";
             }else{
                 str = score + " 分";
             }
@@ -195,13 +195,13 @@ public class VideoInfo extends Model implements Comparable<VideoInfo>{
     /**
      * Same scaling without the suffix: 85 gives "8.5".
      */
-    public String getScoreStr4(){
+    public String getScoreText(){
         String str = "";
         try {
-            float score9 = score;
-            if (score9>10){
-                score9 = score9 * 1.0f/10.0f;
-                str = "" + score9;
+            float tenPointScore = score;
+            if (tenPointScore>10){
+                tenPointScore = tenPointScore * 1.0f/10.0f;
+                str = "" + tenPointScore;
             }else{
                 str = "" + score;
             }
@@ -215,13 +215,13 @@ public class VideoInfo extends Model implements Comparable<VideoInfo>{
     /**
      * Numeric form of the same scaling: 85 gives 8.5 and 7 gives 7.0.
      */
-    public float getScoreStr5(){
+    public float getScoreValue(){
         float num = 0.0f;
         try {
-            float score9 = score;
-            if (score9>10){
-                score9 = score9 * 1.0f/10.0f;
-                num = score9 ;
+            float tenPointScore = score;
+            if (tenPointScore>10){
+                tenPointScore = tenPointScore * 1.0f/10.0f;
+                num = tenPointScore ;
             }else{
                 num = score;
             }

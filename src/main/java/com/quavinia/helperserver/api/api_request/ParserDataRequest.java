@@ -47,12 +47,12 @@ public class ParserDataRequest extends BaseRequestHandler implements ResultCallb
                     params.put("version", ParseDataManager.getInstance().getVersion());
                     params.put("token", "");
                     getRequest.setParams(params);
-                    ResultData resultData1 = getRequest.executeSync(ParseDataList.class);
-                    if (resultData1 == null || resultData1.getCode() != 200 || resultData1.getData() == null) {
+                    ResultData versionResult = getRequest.executeSync(ParseDataList.class);
+                    if (versionResult == null || versionResult.getCode() != 200 || versionResult.getData() == null) {
                         sendRunMsg(ServerConfigManager.getInstance().getFixNluTime());
                         return;
                     }
-                    final ParseDataList parseDataList = (ParseDataList) resultData1.getData();
+                    final ParseDataList parseDataList = (ParseDataList) versionResult.getData();
                     if (TextUtils.isEmpty(parseDataList.getUrl())) {
                         sendRunMsg(ServerConfigManager.getInstance().getFixNluTime());
                         return;
@@ -65,13 +65,13 @@ public class ParserDataRequest extends BaseRequestHandler implements ResultCallb
                         }
                     };
                     getData.setNeedDecrypt(false);
-                    ResultData resultData2 = getData.executeSync(ParseDataList.class);
-                    if (resultData2 == null || resultData2.getCode() != 200 || resultData2.getData() == null) {
+                    ResultData dataResult = getData.executeSync(ParseDataList.class);
+                    if (dataResult == null || dataResult.getCode() != 200 || dataResult.getData() == null) {
                         sendRunMsg(ServerConfigManager.getInstance().getFixNluTime());
                         return;
                     }
                     Log.i("test_download", "下载成功:");
-                    ParseDataList dataList = (ParseDataList) resultData2.getData();
+                    ParseDataList dataList = (ParseDataList) dataResult.getData();
                     parseDataList.setList(dataList.getList());
                     ParseDataManager.getInstance().setData(parseDataList);
                 } catch (Exception e) {

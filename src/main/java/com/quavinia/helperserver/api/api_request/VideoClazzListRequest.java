@@ -49,28 +49,28 @@ public class VideoClazzListRequest extends BaseRequestHandler implements ResultC
                         && ((VideoClazzList) resultData.getData()).getList() != null) {
                     LogUtil.i("VideoClazzListRequest", "resultData:" + resultData.getCode());
                     VideoClazzList videoClazzList = (VideoClazzList) resultData.getData();
-                    List<VideoClazz> videoClazzListList = videoClazzList.getList();
+                    List<VideoClazz> clazzList = videoClazzList.getList();
                     LogUtil.i("VideoClazzListRequest", "size:" + videoClazzList.getList().size());
-                    for (VideoClazz videoClazz : videoClazzListList) {
+                    for (VideoClazz videoClazz : clazzList) {
                         if (videoClazz == null || TextUtils.isEmpty(videoClazz.getId())) {
                             LogUtil.i("VideoClazzListRequest", "分类id为空");
                             continue;
                         }
-                        VideoClazz videoClazz1 = VideoCatalogManager.getInstance().findClazzById(videoClazz.getId());
-                        if (videoClazz1 != null && videoClazz1.getVersion() == videoClazz.getVersion()) {
-                            videoClazz.copyData(videoClazz1);
+                        VideoClazz cachedClazz = VideoCatalogManager.getInstance().findClazzById(videoClazz.getId());
+                        if (cachedClazz != null && cachedClazz.getVersion() == videoClazz.getVersion()) {
+                            videoClazz.copyData(cachedClazz);
                             LogUtil.i("VideoClazzListRequest", "使用旧数据11");
                         } else {
-                            List<VideoClazz> videoClazzList1 = videoClazz.getChildClazzList();
-                            if (videoClazzList1 != null && !videoClazzList1.isEmpty()) {
-                                for (VideoClazz videoClazz2 : videoClazzList1) {
-                                    if (videoClazz2 == null || TextUtils.isEmpty(videoClazz2.getId())) {
+                            List<VideoClazz> childList = videoClazz.getChildClazzList();
+                            if (childList != null && !childList.isEmpty()) {
+                                for (VideoClazz child : childList) {
+                                    if (child == null || TextUtils.isEmpty(child.getId())) {
                                         LogUtil.i("VideoClazzListRequest", "子id为空");
                                         continue;
                                     }
-                                    VideoClazz videoClazz3 = VideoCatalogManager.getInstance().findChildClazzById(videoClazz.getId(), videoClazz2.getId());
-                                    if (videoClazz3 != null && videoClazz3.getVersion() == videoClazz2.getVersion()) {
-                                        videoClazz2.setList(videoClazz3.getList());
+                                    VideoClazz cachedChild = VideoCatalogManager.getInstance().findChildClazzById(videoClazz.getId(), child.getId());
+                                    if (cachedChild != null && cachedChild.getVersion() == child.getVersion()) {
+                                        child.setList(cachedChild.getList());
                                         LogUtil.i("VideoClazzListRequest", "使用旧数据22");
                                     }
                                 }

@@ -78,7 +78,7 @@ public class HelperService extends Service implements INotify, IYzsStatus {
      */
     private void dispatchMessage(Message msg) {
         try {
-            if (msg.what == 194) {
+            if (msg.what == STATUS_VOICE_START) {
                 // Each press gets a new curId, which later result messages and the views are
                 // tagged with.
                 curId = TimingHelper.getTime();
@@ -94,28 +94,28 @@ public class HelperService extends Service implements INotify, IYzsStatus {
                     //未初始化成功
                     onRecordCancel();
                 }
-            } else if (msg.what == 195) {
+            } else if (msg.what == STATUS_VOICE_END) {
                 MergedResult.endRecord = System.currentTimeMillis();
                 if (SpeechManager.getInstance().isEngineReady()) {
                     recording = false;
                     SpeechManager.getInstance().resumeRecognition();
                     onRecordStop();
                 }
-            } else if (msg.what == 8) {
+            } else if (msg.what == STATUS_FINISHED) {
                 recording = false;
                 // A newer final result replaces any pending parse. Parsing waits 800 ms so the
                 // text stays visible first, and a new press within that time skips it.
-                mainHandler.removeMessages(505);
+                mainHandler.removeMessages(STATUS_DELAY);
 
                 Message message = new Message();
-                message.what = 505;
+                message.what = STATUS_DELAY;
                 message.obj = msg.obj;
 
                 RecognitionResult result = (RecognitionResult) msg.obj;
                 speedView.showResult(curId, true, result.getText(), "");
                 mainHandler.sendMessageDelayed(message, 800);
 
-            } else if (msg.what == 7) {
+            } else if (msg.what == STATUS_ASR_RESULT) {
                 // Partial results are shown only on the common channel or while listening;
                 // otherwise the overlay is hidden.
                 if (!SpeechManager.getInstance().isCommonChannel() && !SpeechManager.getInstance().isListening()) {
@@ -125,13 +125,13 @@ public class HelperService extends Service implements INotify, IYzsStatus {
                     RecognitionResult result = (RecognitionResult) msg.obj;
                     speedView.showResult(curId, false, result.getText(), "");
                 }
-            } else if (msg.what == 505) {
+            } else if (msg.what == STATUS_DELAY) {
                 if (!recording) {
                     Presenter.startTranslateTime = System.currentTimeMillis();
                     mergedResult.parseResult(curId, (RecognitionResult) msg.obj);
                     onRecordStop();
                 }
-            } else if (msg.what == 9) {
+            } else if (msg.what == STATUS_ERROR_FINISHED) {
                 if (!recording) {
                     Log.i("test_anim","1111111111111111111111111111");
                     speedView.showTip(false, "不好意思，不懂您的意思");
@@ -263,9 +263,9 @@ public class HelperService extends Service implements INotify, IYzsStatus {
         }
 
         if (ev.isKeyDown()) {
-            mainHandler.sendEmptyMessage(194);
+            mainHandler.sendEmptyMessage(STATUS_VOICE_START);
         } else {
-            mainHandler.sendEmptyMessage(195);
+            mainHandler.sendEmptyMessage(STATUS_VOICE_END);
         }
     }
 
@@ -414,14 +414,14 @@ public class HelperService extends Service implements INotify, IYzsStatus {
                         ApiServer.addResMsg("按下语音键");
                         // Clears pending result messages so a previous press cannot write into the
                         // new session.
-                        mainHandler.removeMessages(8);
-                        mainHandler.removeMessages(7);
-                        mainHandler.removeMessages(505);
-                        mainHandler.removeMessages(9);
-                        mainHandler.sendEmptyMessage(194);
+                        mainHandler.removeMessages(STATUS_FINISHED);
+                        mainHandler.removeMessages(STATUS_ASR_RESULT);
+                        mainHandler.removeMessages(STATUS_DELAY);
+                        mainHandler.removeMessages(STATUS_ERROR_FINISHED);
+                        mainHandler.sendEmptyMessage(STATUS_VOICE_START);
                     }else if(callType.equals("195")){
                         ApiServer.addResMsg("松开语音键");
-                        mainHandler.sendEmptyMessage(195);
+                        mainHandler.sendEmptyMessage(STATUS_VOICE_END);
                     }
                 }
             }

@@ -17,6 +17,7 @@ import com.quavador.config.KernelConfig;
 import com.quavador.message.KernelMessage;
 import com.quavador.params.DefaultParams;
 import com.quavador.util.ResultParser;
+import com.quavinia.helperserver.api.IYzsStatus;
 import com.quavinia.helperserver.speech2.BaseRecognizer;
 import com.quavinia.helperserver.speech2.RecognitionResult;
 import com.quavinia.helperserver.util.LogCatcher;
@@ -56,7 +57,7 @@ public class QuavaDorRecognizer extends BaseRecognizer implements AsrListener {
             if (finishSession()) {
                 Log.i(TAG, "result timeout");
                 kernel.cancelKernel();
-                sendMessage(9, new RecognitionResult("", "", ""));
+                sendMessage(IYzsStatus.STATUS_ERROR_FINISHED, new RecognitionResult("", "", ""));
             }
         }
     };
@@ -156,7 +157,7 @@ public class QuavaDorRecognizer extends BaseRecognizer implements AsrListener {
         if (error != null) {
             if (finishSession()) {
                 kernel.cancelKernel();
-                sendMessage(9, new RecognitionResult("", "", ""));
+                sendMessage(IYzsStatus.STATUS_ERROR_FINISHED, new RecognitionResult("", "", ""));
             }
             return;
         }
@@ -207,13 +208,13 @@ public class QuavaDorRecognizer extends BaseRecognizer implements AsrListener {
         }
         String text = new ResultParser(result.getResultObject().toString()).getText();
         if (!result.isLast()) {
-            sendMessage(7, new RecognitionResult(text, "", ""));
+            sendMessage(IYzsStatus.STATUS_ASR_RESULT, new RecognitionResult(text, "", ""));
         } else if (finishSession()) {
             getHandler().removeCallbacks(timeoutTask);
             if (TextUtils.isEmpty(text)) {
-                sendMessage(9, new RecognitionResult("", "", ""));
+                sendMessage(IYzsStatus.STATUS_ERROR_FINISHED, new RecognitionResult("", "", ""));
             } else {
-                sendMessage(8, new RecognitionResult(text, "", ""));
+                sendMessage(IYzsStatus.STATUS_FINISHED, new RecognitionResult(text, "", ""));
             }
         }
     }
@@ -233,7 +234,7 @@ public class QuavaDorRecognizer extends BaseRecognizer implements AsrListener {
         if (finishSession()) {
             getHandler().removeCallbacks(timeoutTask);
             kernel.cancelKernel();
-            sendMessage(9, new RecognitionResult("", "", ""));
+            sendMessage(IYzsStatus.STATUS_ERROR_FINISHED, new RecognitionResult("", "", ""));
         }
     }
 }

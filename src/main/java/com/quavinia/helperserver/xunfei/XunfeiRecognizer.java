@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.quavinia.helperserver.api.IYzsStatus;
 import com.quavinia.helperserver.speech2.BaseRecognizer;
 import com.quavinia.helperserver.speech2.RecognitionResult;
 
@@ -61,10 +62,10 @@ public class XunfeiRecognizer extends BaseRecognizer {
         }
         String text = System.getProperty(TEXT_SETTING);
         if (bytes == 0 || TextUtils.isEmpty(text)) {
-            sendMessage(9, new RecognitionResult("", "", ""));
+            sendMessage(IYzsStatus.STATUS_ERROR_FINISHED, new RecognitionResult("", "", ""));
         } else {
-            sendMessage(7, new RecognitionResult(text, "", ""));
-            sendMessage(8, new RecognitionResult(text, "", ""));
+            sendMessage(IYzsStatus.STATUS_ASR_RESULT, new RecognitionResult(text, "", ""));
+            sendMessage(IYzsStatus.STATUS_FINISHED, new RecognitionResult(text, "", ""));
         }
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.quavinia.helperserver.api.IRecogListener;
+import com.quavinia.helperserver.api.IYzsStatus;
 import com.quavinia.helperserver.speech.Recognizer;
 import com.quavinia.helperserver.speech2.BaseRecognizer;
 import com.quavinia.helperserver.speech2.RecognitionResult;
@@ -83,7 +84,7 @@ public class BaiduRecognizer extends BaseRecognizer implements IRecogListener {
 
     @Override
     public void onAsrPartialResult(String[] results) {
-        sendMessage(7, new RecognitionResult(results.length > 0 ? results[0] : "", "", ""));
+        sendMessage(IYzsStatus.STATUS_ASR_RESULT, new RecognitionResult(results.length > 0 ? results[0] : "", "", ""));
     }
 
     /**
@@ -92,9 +93,9 @@ public class BaiduRecognizer extends BaseRecognizer implements IRecogListener {
     @Override
     public void onAsrFinalResult(String[] results) {
         if (results.length == 0 || TextUtils.isEmpty(results[0])) {
-            sendMessage(9, new RecognitionResult("", "", ""));
+            sendMessage(IYzsStatus.STATUS_ERROR_FINISHED, new RecognitionResult("", "", ""));
         } else {
-            sendMessage(8, new RecognitionResult(results[0], "", ""));
+            sendMessage(IYzsStatus.STATUS_FINISHED, new RecognitionResult(results[0], "", ""));
         }
     }
 
@@ -114,7 +115,7 @@ public class BaiduRecognizer extends BaseRecognizer implements IRecogListener {
     @Override
     public void onAsrFinishError(int errorCode, String errorMessage) {
         LogCatcher.getInstance().writeException("百度语音识别失败:" + errorCode + " " + errorMessage);
-        sendMessage(9, new RecognitionResult("", "", ""));
+        sendMessage(IYzsStatus.STATUS_ERROR_FINISHED, new RecognitionResult("", "", ""));
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.alibaba.tv.ispeech.system.IAudioRecord;
 import com.alibaba.tv.ispeech.system.SpeechAudioRecord;
 import com.alibaba.tv.ispeech.system.SpeechAudioTrack;
 import com.alibaba.tv.ispeech.utils.APPLog;
+import com.quavinia.helperserver.api.IYzsStatus;
 import com.quavinia.helperserver.runtime.AppRuntimeEnvironment;
 import com.quavinia.helperserver.runtime.AudioRecordBuffer;
 import com.quavinia.helperserver.speech2.BaseRecognizer;
@@ -42,7 +43,7 @@ public class VoiceRecognizer extends BaseRecognizer implements IAsrListener {
         public void run() {
             if (!ignoreResults) {
                 Log.i("test_anim", "4444444444444444444");
-                sendMessage(9, new RecognitionResult("", "", ""));
+                sendMessage(IYzsStatus.STATUS_ERROR_FINISHED, new RecognitionResult("", "", ""));
             }
         }
     };
@@ -100,7 +101,7 @@ public class VoiceRecognizer extends BaseRecognizer implements IAsrListener {
                     if ("error_asr_one_word_error".equals(error.getErrorInfo())) {
                         Log.i("test_anim", "33333333333333333333");
                         getHandler().removeCallbacks(timeoutTask);
-                        sendMessage(9, new RecognitionResult("", "", ""));
+                        sendMessage(IYzsStatus.STATUS_ERROR_FINISHED, new RecognitionResult("", "", ""));
                     }
                 }
             }
@@ -124,14 +125,14 @@ public class VoiceRecognizer extends BaseRecognizer implements IAsrListener {
                     }
                     if (nluResult == null || TextUtils.isEmpty(nluResult.question)) {
                         Log.i("test_anim", "2222222222222222222222");
-                        sendMessage(9, new RecognitionResult("", "", ""));
+                        sendMessage(IYzsStatus.STATUS_ERROR_FINISHED, new RecognitionResult("", "", ""));
                     } else {
                         String question;
                         // Only accept a result matching the streamed text, or any result when nothing was streamed.
                         if (TextUtils.isEmpty(recognizedText) || recognizedText.contains(nluResult.question)) {
                             question = nluResult.question;
                         } else {
-                            sendMessage(9, new RecognitionResult("", "", ""));
+                            sendMessage(IYzsStatus.STATUS_ERROR_FINISHED, new RecognitionResult("", "", ""));
                             return;
                         }
                         String group = nluResult.domain;
@@ -147,7 +148,7 @@ public class VoiceRecognizer extends BaseRecognizer implements IAsrListener {
                         }
                         String nluDataStr = nluData.toString();
                         Log.i("test_youku", "  识别成功回调数据:" + nluDataStr);
-                        sendMessage(8, new RecognitionResult(question, group, nluDataStr));
+                        sendMessage(IYzsStatus.STATUS_FINISHED, new RecognitionResult(question, group, nluDataStr));
                     }
                 }
             }
@@ -186,7 +187,7 @@ public class VoiceRecognizer extends BaseRecognizer implements IAsrListener {
             Log.d("test_youku", "onStopVoice");
             speech.getSpeech().stopRecord();
             // Resends the last streamed text, which is "" when no partial result arrived.
-            sendMessage(7, new RecognitionResult(recognizedText, "", ""));
+            sendMessage(IYzsStatus.STATUS_ASR_RESULT, new RecognitionResult(recognizedText, "", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,7 +200,7 @@ public class VoiceRecognizer extends BaseRecognizer implements IAsrListener {
         // Kept for matching against the NLU question in onNluResult.
         this.recognizedText = asr;
         Log.d("test_youku", "speakText111=" + this.recognizedText);
-        sendMessage(7, new RecognitionResult(recognizedText, "", ""));
+        sendMessage(IYzsStatus.STATUS_ASR_RESULT, new RecognitionResult(recognizedText, "", ""));
     }
 
 }

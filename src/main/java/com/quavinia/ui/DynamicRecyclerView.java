@@ -70,26 +70,23 @@ public class DynamicRecyclerView extends DecoratedRecyclerView {
         return -1;
     }
 
-    /**
-     * 17, 33, 66 and 130 are View.FOCUS_LEFT, FOCUS_UP, FOCUS_RIGHT and FOCUS_DOWN.
-     */
     private static int getOppositeDirection(int direction) {
         switch (direction) {
-            case 17:
-                return 66;
-            case 33:
-                return 130;
-            case View.FOCUS_RIGHT /*66*/:
-                return 17;
-            case View.FOCUS_DOWN /*130*/:
-                return 33;
+            case View.FOCUS_LEFT:
+                return View.FOCUS_RIGHT;
+            case View.FOCUS_UP:
+                return View.FOCUS_DOWN;
+            case View.FOCUS_RIGHT:
+                return View.FOCUS_LEFT;
+            case View.FOCUS_DOWN:
+                return View.FOCUS_UP;
             default:
                 return -1;
         }
     }
 
     private static boolean isValidDirection(int direction) {
-        return direction == 17 || direction == 66 || direction == 33 || direction == 130;
+        return direction == View.FOCUS_LEFT || direction == View.FOCUS_RIGHT || direction == View.FOCUS_UP || direction == View.FOCUS_DOWN;
     }
 
     public void addView(View child) {
@@ -97,7 +94,7 @@ public class DynamicRecyclerView extends DecoratedRecyclerView {
     }
 
     /**
-     * Only key-down events (action 0) of DPAD up, down, left and right (19 to 22) are checked.
+     * Only key-down events of DPAD up, down, left and right are checked.
      * Each is checked only when no focusable view lies that way from the focused child. Such a
      * press calls resume, pause, start or stop and is consumed. Without a listener or a focused
      * child, every event passes through.
@@ -105,16 +102,16 @@ public class DynamicRecyclerView extends DecoratedRecyclerView {
     public boolean dispatchKeyEvent(KeyEvent event) {
         View view = getFocusedChild();
         if (view != null && this.mOnKeyDownListener != null) {
-            if (FocusFinder.getInstance().findNextFocus(this, view, View.FOCUS_UP) == null && event.getAction() == 0 && event.getKeyCode() == 19) {
+            if (FocusFinder.getInstance().findNextFocus(this, view, View.FOCUS_UP) == null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                 this.mOnKeyDownListener.resume();
                 return true;
-            } else if (FocusFinder.getInstance().findNextFocus(this, view, View.FOCUS_DOWN) == null && event.getAction() == 0 && event.getKeyCode() == 20) {
+            } else if (FocusFinder.getInstance().findNextFocus(this, view, View.FOCUS_DOWN) == null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                 this.mOnKeyDownListener.pause();
                 return true;
-            } else if (FocusFinder.getInstance().findNextFocus(this, view, View.FOCUS_LEFT) == null && event.getAction() == 0 && event.getKeyCode() == 21) {
+            } else if (FocusFinder.getInstance().findNextFocus(this, view, View.FOCUS_LEFT) == null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                 this.mOnKeyDownListener.start();
                 return true;
-            } else if (FocusFinder.getInstance().findNextFocus(this, view, View.FOCUS_RIGHT) == null && event.getAction() == 0 && event.getKeyCode() == 22) {
+            } else if (FocusFinder.getInstance().findNextFocus(this, view, View.FOCUS_RIGHT) == null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 this.mOnKeyDownListener.stop();
                 return true;
             }

@@ -153,8 +153,8 @@ public class AppManager {
                             .appendQueryParameter("episodeId", info.getQipuId2())
                             .appendQueryParameter("chnId", info.getChnId());
                     intent1.setData(builder.build());
-                    intent1.addFlags(32);
-                    intent1.addFlags(335544320);
+                    intent1.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent1);
                 } else if ("com.moretv.android".equals(info.getPkg())) {
                     Intent intent1 = new Intent();

@@ -137,7 +137,7 @@ public class AudioRecordManager {
 
         public void stop() {
             try {
-                EventBus.getDefault().post(new AudioEvent(2));
+                EventBus.getDefault().post(new AudioEvent(AudioEvent.TYPE_UP));
                 running = false;
                 synchronized (AudioRecordManager.this) {
                     audioRecord.stop();
@@ -190,7 +190,7 @@ public class AudioRecordManager {
                                         if (listener != null) {
                                             listener.startListening();
 
-                                            EventBus.getDefault().post(new AudioEvent(1));
+                                            EventBus.getDefault().post(new AudioEvent(AudioEvent.TYPE_DOWN));
                                         }
                                     }
 
@@ -203,7 +203,7 @@ public class AudioRecordManager {
                                     if (silentCount == -1 || silentCount >= 5) {
                                         silentCount = -1;
                                         if (speaking) {
-                                            EventBus.getDefault().post(new AudioEvent(2));
+                                            EventBus.getDefault().post(new AudioEvent(AudioEvent.TYPE_UP));
                                             speaking = false;
                                             if (listener != null) {
                                                 listener.stopListening();

@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -33,8 +32,8 @@ public static void loadImage(SimpleDraweeView draweeView, String url, int widh, 
             .setAutoRotateEnabled(true)
             .build();
 
-    PipelineDraweeController controller= (PipelineDraweeController) ((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-            .setImageRequest(request)).setOldController(draweeView.getController())).setAutoPlayAnimations(true)).build();
+    PipelineDraweeController controller= (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+            .setImageRequest(request).setOldController(draweeView.getController()).setAutoPlayAnimations(true).build();
 
     draweeView.setController(controller);
 
@@ -51,8 +50,8 @@ public static void loadImage(SimpleDraweeView draweeView, String url, int widh, 
             .setAutoRotateEnabled(true)
             .build();
 
-    PipelineDraweeController controller= (PipelineDraweeController) ((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-            .setImageRequest(request)).setOldController(draweeView.getController())).setAutoPlayAnimations(true)).setControllerListener(new ControllerListener<ImageInfo>() {
+    PipelineDraweeController controller= (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+            .setImageRequest(request).setOldController(draweeView.getController()).setAutoPlayAnimations(true).setControllerListener(new ControllerListener<ImageInfo>() {
         @Override
         public void onSubmit(String id, Object callerContext) {
 
@@ -89,7 +88,7 @@ public static void loadImage(SimpleDraweeView draweeView, String url, int widh, 
         public void onRelease(String id) {
 
         }
-    })).build();
+    }).build();
     draweeView.setController(controller);
 }
 /**

@@ -35,9 +35,7 @@ public class RandomGridUtil {
      * Returns 0 to length - 1, because Math.random() is below 1. A length of 0 gives 0.
      */
     public static int randomIndex(int length) {
-        double d = Math.random();
-        int i = (int) (d * length);
-        return i;
+        return (int) (Math.random() * length);
     }
 
     public static long getStartTime() {

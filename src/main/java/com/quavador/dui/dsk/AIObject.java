@@ -110,7 +110,7 @@ public class AIObject {
     private void log(String msg) {
         if (logMethod != null) {
             try {
-                // Logs only when BusClient.c is at most Log.DEBUG; any failure of the reflective
+                // Logs only when BusClient.logLevel is at most Log.DEBUG; any failure of the reflective
                 // call is dropped.
                 if (BusClient.logLevel <= Log.DEBUG)
                     logMethod.invoke(null, "aios." + tag, msg);

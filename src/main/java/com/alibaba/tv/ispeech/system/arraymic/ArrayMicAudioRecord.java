@@ -69,7 +69,7 @@ public class ArrayMicAudioRecord implements IAudioRecord {
 	private static final int RECORD_AUDIO_ENCODING = AudioFormat.ENCODING_PCM_16BIT;
 
 	/**
-	 * Every readData call passes exactly mParse bytes to a() and then calls b() once.
+	 * Every readData call passes exactly mParse bytes to parse() and then calls read() once.
 	 */
 	private AudioDataParser scAudioDataParser;
 

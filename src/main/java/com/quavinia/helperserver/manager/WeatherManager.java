@@ -11,9 +11,9 @@ import com.quavinia.helperserver.api.ApiServer;
 import com.quavinia.helperserver.api.request.ResultData;
 import com.quavinia.helperserver.model.Weather;
 import com.quavinia.helperserver.model.WeatherCity;
-import com.quavinia.helperserver.model.WeatherInfo1;
-import com.quavinia.helperserver.model.WeatherInfo2;
-import com.quavinia.helperserver.model.WeatherInfo3;
+import com.quavinia.helperserver.model.SojsonWeather;
+import com.quavinia.helperserver.model.EtouchWeather;
+import com.quavinia.helperserver.model.TianqiWeather;
 import com.quavinia.helperserver.util.HttpUtils;
 import com.quavinia.helperserver.util.WeatherHelper;
 
@@ -228,13 +228,13 @@ public class WeatherManager {
             String url = "http://t.weather.sojson.com/api/weather/city/" + cityId;
             String resultStr = HttpUtils.doGet(url, null);
             Gson gson = new Gson();
-            WeatherInfo1 weatherInfo1 = gson.fromJson(resultStr, WeatherInfo1.class);
+            SojsonWeather sojsonWeather = gson.fromJson(resultStr, SojsonWeather.class);
             result = new Weather();
-            result.setCityname(weatherInfo1.getCityInfo().getCity());
+            result.setCityname(sojsonWeather.getCityInfo().getCity());
             boolean flag = false;
             List<Weather.ListBean> list = new ArrayList<>();
             result.setList(list);
-            for (WeatherInfo1.DataBean.ForecastBean item : weatherInfo1.getData().getForecast()) {
+            for (SojsonWeather.DataBean.ForecastBean item : sojsonWeather.getData().getForecast()) {
                 if (item != null) {
                     Weather.ListBean listBean = new Weather.ListBean();
                     listBean.setDate(parseDate(item.getYmd()));
@@ -324,14 +324,14 @@ public class WeatherManager {
             String url = "https://www.tianqiapi.com/api/?version=v1&cityid=" + cityId;
             String resultStr = HttpUtils.doGetHttps(url, null);
             Gson gson = new Gson();
-            WeatherInfo3 weatherInfo1 = gson.fromJson(resultStr, WeatherInfo3.class);
+            TianqiWeather tianqiWeather = gson.fromJson(resultStr, TianqiWeather.class);
             result = new Weather();
-            result.setCityname(weatherInfo1.getCity());
+            result.setCityname(tianqiWeather.getCity());
             boolean flag = false;
             int day = 0;
             List<Weather.ListBean> list = new ArrayList<>();
             result.setList(list);
-            for (WeatherInfo3.DataBean item : weatherInfo1.getData()) {
+            for (TianqiWeather.DataBean item : tianqiWeather.getData()) {
                 if (item != null) {
                     Weather.ListBean listBean = new Weather.ListBean();
                     listBean.setDate(getFutureTime(day++));
@@ -370,7 +370,7 @@ public class WeatherManager {
             String url = "http://wthrcdn.etouch.cn/weather_mini?citykey=" + cityId;
             String resultStr = HttpUtils.doGet(url, null);
             Gson gson = new Gson();
-            WeatherInfo2 weatherInfo2 = gson.fromJson(resultStr, WeatherInfo2.class);
+            EtouchWeather etouchWeather = gson.fromJson(resultStr, EtouchWeather.class);
             result = new Weather();
             result.setCityname(city);
             boolean flag = false;
@@ -379,7 +379,7 @@ public class WeatherManager {
             int day = 0;
             // Dates come from position. day counts only non-null items, so the n-th kept item is n
             // days from now.
-            for (WeatherInfo2.DataBean.ForecastBean item : weatherInfo2.getData().getForecast()) {
+            for (EtouchWeather.DataBean.ForecastBean item : etouchWeather.getData().getForecast()) {
                 if (item != null) {
                     Weather.ListBean listBean = new Weather.ListBean();
                     listBean.setDate(getFutureTime(day));
@@ -392,7 +392,7 @@ public class WeatherManager {
                     listBean.setWebPic(WeatherHelper.getWeatherPic(item.getType()));
                     if (!flag) {
                         flag = true;
-                        result.setDesc(weatherInfo2.getData().getGanmao());
+                        result.setDesc(etouchWeather.getData().getGanmao());
                     }
                     day++;
                     list.add(listBean);

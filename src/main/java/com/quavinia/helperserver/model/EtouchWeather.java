@@ -6,7 +6,7 @@ import java.util.List;
  * Reply of the etouch weather API (WeatherManager.getWeatherEtouch): the days in data.forecast,
  * today first, and a health advice in data.ganmao. Only the fields read are kept.
  */
-public class WeatherInfo2 {
+public class EtouchWeather {
     private DataBean data;
 
     public DataBean getData() {

@@ -6,7 +6,7 @@ import java.util.List;
  * Reply of the sojson city weather API (WeatherManager.getWeatherSojson): the city in cityInfo
  * and the days in data.forecast. Only the fields read are kept.
  */
-public class WeatherInfo1 {
+public class SojsonWeather {
     private CityInfoBean cityInfo;
     private DataBean data;
 

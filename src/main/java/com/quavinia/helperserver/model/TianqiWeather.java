@@ -6,7 +6,7 @@ import java.util.List;
  * Weather response for one city. The data list holds one DataBean per entry and may be null when
  * the key is absent.
  */
-public class WeatherInfo3 {
+public class TianqiWeather {
 
     private String city;
     private String cityid;

@@ -100,30 +100,30 @@ public class RoleTagView extends View {
             // because the measured width depends on the current text size.
             textPaint.setTextSize(selTextSize);
             textPaint.setColor(selColor);
-            // This value is a text width, not a height. The left edge x - r + (2r - width) / 2
+            // The left edge x - r + (2r - width) / 2
             // reduces to x - width / 2, so the label is centred on x whatever radius appears in
             // the formula.
-            int height = (int) textPaint.measureText("基本");
+            int textWidth = (int) textPaint.measureText("基本");
             float oneHeightTop = LayoutHelper.getInstance().getRatio() * 8;
             // Two-line labels sit on either side of the circle centre: the first baseline ratio *
             // 8 above it, the second selTextSize below it.
-            canvas.drawText("基本", (x - selRadius) + (selRadius * 2 - height) / 2, (y - circleDis) - oneHeightTop, textPaint);
-            canvas.drawText("信息", x - selRadius + (selRadius * 2 - height) / 2, (y - circleDis) + selTextSize, textPaint);
+            canvas.drawText("基本", (x - selRadius) + (selRadius * 2 - textWidth) / 2, (y - circleDis) - oneHeightTop, textPaint);
+            canvas.drawText("信息", x - selRadius + (selRadius * 2 - textWidth) / 2, (y - circleDis) + selTextSize, textPaint);
 
             textPaint.setTextSize(norTextSize);
             textPaint.setColor(norColor);
-            int norHeigh = (int) textPaint.measureText("简介");
+            int normalTextWidth = (int) textPaint.measureText("简介");
             // A baseline of norTextSize / 3 below the centre puts a single-line label roughly at
             // the middle of the circle.
-            canvas.drawText("简介", x - normalRadius + (normalRadius * 2 - norHeigh) / 2, y + (norTextSize / 3), textPaint);
+            canvas.drawText("简介", x - normalRadius + (normalRadius * 2 - normalTextWidth) / 2, y + (norTextSize / 3), textPaint);
 
 
             textPaint.setTextSize(norTextSize);
             textPaint.setColor(norColor);
             float twoHeightTop = LayoutHelper.getInstance().getRatio() * 13;
             float twoHeightTop1 = LayoutHelper.getInstance().getRatio() * 4;
-            canvas.drawText("作品", x - normalRadius + (normalRadius * 2 - norHeigh) / 2, (y + circleDis) - twoHeightTop1, textPaint);
-            canvas.drawText("成就", x - normalRadius + (normalRadius * 2 - norHeigh) / 2, (y + circleDis) + twoHeightTop, textPaint);
+            canvas.drawText("作品", x - normalRadius + (normalRadius * 2 - normalTextWidth) / 2, (y + circleDis) - twoHeightTop1, textPaint);
+            canvas.drawText("成就", x - normalRadius + (normalRadius * 2 - normalTextWidth) / 2, (y + circleDis) + twoHeightTop, textPaint);
         } else if (position == 1) {
 
             canvas.drawLine(x, (y - circleDis) + normalRadius, x, y - selRadius, linePaint);
@@ -141,20 +141,20 @@ public class RoleTagView extends View {
 
             textPaint.setTextSize(norTextSize);
             textPaint.setColor(norColor);
-            int norHeigh = (int) textPaint.measureText("基本");
-            canvas.drawText("基本", (x - selRadius) + (selRadius * 2 - norHeigh) / 2, (y - circleDis) - twoHeightTop1, textPaint);
-            canvas.drawText("信息", x - selRadius + (selRadius * 2 - norHeigh) / 2, (y - circleDis) + twoHeightTop, textPaint);
+            int normalTextWidth = (int) textPaint.measureText("基本");
+            canvas.drawText("基本", (x - selRadius) + (selRadius * 2 - normalTextWidth) / 2, (y - circleDis) - twoHeightTop1, textPaint);
+            canvas.drawText("信息", x - selRadius + (selRadius * 2 - normalTextWidth) / 2, (y - circleDis) + twoHeightTop, textPaint);
 
             textPaint.setTextSize(selTextSize);
             textPaint.setColor(selColor);
-            int height = (int) textPaint.measureText("简介");
-            canvas.drawText("简介", x - normalRadius + (normalRadius * 2 - height) / 2, y + (norTextSize / 3), textPaint);
+            int textWidth = (int) textPaint.measureText("简介");
+            canvas.drawText("简介", x - normalRadius + (normalRadius * 2 - textWidth) / 2, y + (norTextSize / 3), textPaint);
 
             textPaint.setTextSize(norTextSize);
             textPaint.setColor(norColor);
-            int zuoHeigh = (int) textPaint.measureText("作品");
-            canvas.drawText("作品", x - normalRadius + (normalRadius * 2 - zuoHeigh) / 2, (y + circleDis) - twoHeightTop1, textPaint);
-            canvas.drawText("成就", x - normalRadius + (normalRadius * 2 - zuoHeigh) / 2, (y + circleDis) + twoHeightTop, textPaint);
+            int worksTextWidth = (int) textPaint.measureText("作品");
+            canvas.drawText("作品", x - normalRadius + (normalRadius * 2 - worksTextWidth) / 2, (y + circleDis) - twoHeightTop1, textPaint);
+            canvas.drawText("成就", x - normalRadius + (normalRadius * 2 - worksTextWidth) / 2, (y + circleDis) + twoHeightTop, textPaint);
 
 
         } else if (position == 2) {
@@ -172,21 +172,21 @@ public class RoleTagView extends View {
 
             textPaint.setTextSize(norTextSize);
             textPaint.setColor(norColor);
-            int norHeigh = (int) textPaint.measureText("基本");
-            canvas.drawText("基本", (x - selRadius) + (selRadius * 2 - norHeigh) / 2, (y - circleDis) - twoHeightTop1, textPaint);
-            canvas.drawText("信息", x - selRadius + (selRadius * 2 - norHeigh) / 2, (y - circleDis) + twoHeightTop, textPaint);
+            int normalTextWidth = (int) textPaint.measureText("基本");
+            canvas.drawText("基本", (x - selRadius) + (selRadius * 2 - normalTextWidth) / 2, (y - circleDis) - twoHeightTop1, textPaint);
+            canvas.drawText("信息", x - selRadius + (selRadius * 2 - normalTextWidth) / 2, (y - circleDis) + twoHeightTop, textPaint);
 
             textPaint.setTextSize(norTextSize);
             textPaint.setColor(norColor);
-            int height = (int) textPaint.measureText("简介");
-            canvas.drawText("简介", x - normalRadius + (normalRadius * 2 - height) / 2, y + (norTextSize / 3), textPaint);
+            int textWidth = (int) textPaint.measureText("简介");
+            canvas.drawText("简介", x - normalRadius + (normalRadius * 2 - textWidth) / 2, y + (norTextSize / 3), textPaint);
 
             textPaint.setTextSize(selTextSize);
             textPaint.setColor(selColor);
             float zuoHeightTop = LayoutHelper.getInstance().getRatio() * 8;
-            int zuoHeigh = (int) textPaint.measureText("作品");
-            canvas.drawText("作品", x - normalRadius + (normalRadius * 2 - zuoHeigh) / 2, (y + circleDis) - zuoHeightTop, textPaint);
-            canvas.drawText("成就", x - normalRadius + (normalRadius * 2 - zuoHeigh) / 2, (y + circleDis) + selTextSize, textPaint);
+            int worksTextWidth = (int) textPaint.measureText("作品");
+            canvas.drawText("作品", x - normalRadius + (normalRadius * 2 - worksTextWidth) / 2, (y + circleDis) - zuoHeightTop, textPaint);
+            canvas.drawText("成就", x - normalRadius + (normalRadius * 2 - worksTextWidth) / 2, (y + circleDis) + selTextSize, textPaint);
 
 
         }

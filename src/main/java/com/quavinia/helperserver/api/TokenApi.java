@@ -10,7 +10,7 @@ import com.quavinia.helperserver.voicespeech.alispeech.AliTokenManager;
  * AliTokenManager.
  */
 public class TokenApi implements ResultCallback {
-    private static TokenApi instance;
+    private static volatile TokenApi instance;
 
     private TokenApi() {
     }

@@ -24,7 +24,7 @@ public class InjectorProvider implements Application.ActivityLifecycleCallbacks 
 
     private static final String TAG = "InjectorProvider";
 
-    private static InjectorProvider instance;
+    private static volatile InjectorProvider instance;
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private final Instrumentation instrumentation = new Instrumentation();

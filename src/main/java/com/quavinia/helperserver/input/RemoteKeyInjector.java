@@ -7,7 +7,7 @@ import com.quavinia.helperserver.inject.InjectorProvider;
  */
 public class RemoteKeyInjector {
 
-    private static RemoteKeyInjector instance;
+    private static volatile RemoteKeyInjector instance;
 
     public static RemoteKeyInjector getInstance() {
         if (instance == null) {

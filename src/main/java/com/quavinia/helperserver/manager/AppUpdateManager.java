@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class AppUpdateManager {
 
-    private static AppUpdateManager instance;
+    private static volatile AppUpdateManager instance;
     private final String tag = "AppUpdateManager";
     private long checkInterval = 6 * 60 * 60 * 1000; // 6小时
     private long lastCheckTime = -1;

@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ConfigManager {
 
-    private static ConfigManager instance;
+    private static volatile ConfigManager instance;
 
     private boolean initialized = false;
 

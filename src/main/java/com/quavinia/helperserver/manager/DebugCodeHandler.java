@@ -30,7 +30,7 @@ public class DebugCodeHandler {
     private long lastKeyTime;
     private int keyPressCount = 0;
 
-    private static DebugCodeHandler instance;
+    private static volatile DebugCodeHandler instance;
 
     private DebugCodeHandler() {
     }

@@ -23,7 +23,7 @@ import java.util.HashMap;
  * because both build the file path from the context that init() stores.
  */
 public class DownloadManager {
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
 
     private Context context;
 

@@ -79,7 +79,7 @@ public class InstalledAppManager {
     }
 
 
-    private static InstalledAppManager instance;
+    private static volatile InstalledAppManager instance;
 
     private InstalledAppManager() {
         loadInstalledApps();

@@ -12,7 +12,7 @@ import java.util.List;
 
 public class ParseDataManager {
 
-    private static ParseDataManager instance;
+    private static volatile ParseDataManager instance;
     private ParseDataList parseData;
 
     private ParseDataManager() {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class PatchManager {
 
-    private static PatchManager instance;
+    private static volatile PatchManager instance;
 
     private Map<String, Patch> patches = new HashMap<>();
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class ServerConfigManager {
 
-    private static ServerConfigManager instance;
+    private static volatile ServerConfigManager instance;
     private ServerApiConfigList configList;
 
     private ServerConfigManager() {

@@ -24,7 +24,7 @@ import com.quavinia.helperserver.util.LogUtil;
  */
 public class SlsLogClient {
 
-    private static SlsLogClient instance;
+    private static volatile SlsLogClient instance;
 
     private SlsLogClient() {
         PlainTextAKSKCredentialProvider provider = new PlainTextAKSKCredentialProvider("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET");

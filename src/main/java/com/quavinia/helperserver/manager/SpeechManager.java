@@ -22,7 +22,7 @@ import com.quavinia.helperserver.voice.yzs.YzsRecognizer;
  */
 public class SpeechManager {
 
-    private static SpeechManager instance;
+    private static volatile SpeechManager instance;
     private Context context;
     private Handler handler;
     //当前语音引擎

@@ -16,7 +16,7 @@ import java.util.List;
  * 视频搜索 管理器
  */
 public class VideoSearchManager {
-    private static VideoSearchManager instance;
+    private static volatile VideoSearchManager instance;
     private List<String> searchHistory = new ArrayList<>();
     private VideoRecommendList recommendList;
 

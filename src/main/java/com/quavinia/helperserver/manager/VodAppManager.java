@@ -21,7 +21,7 @@ import java.util.List;
  * type, and refreshes entries older than expireMillis.
  */
 public class VodAppManager {
-    private static VodAppManager instance;
+    private static volatile VodAppManager instance;
     //离线数据24小时过期可重新拉取
     private int expireMillis = 24 * 60 * 60 * 1000;
     private List<VodAppData> appDataList = new ArrayList<>();

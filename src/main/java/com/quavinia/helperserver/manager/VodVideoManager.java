@@ -21,7 +21,7 @@ import java.util.List;
  * is the two strings joined directly.
  */
 public class VodVideoManager {
-    private static VodVideoManager instance;
+    private static volatile VodVideoManager instance;
     //离线数据24小时过期可重新拉取
     private int expireMillis = 24 * 60 * 60 * 1000;
     private List<VodVideoData> videoDataList = new ArrayList<>();

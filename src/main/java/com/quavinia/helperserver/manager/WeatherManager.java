@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 天气预报 管理器
  */
 public class WeatherManager {
-    private static WeatherManager instance;
+    private static volatile WeatherManager instance;
 
     private List<WeatherCity> cityList = new CopyOnWriteArrayList<>();
 

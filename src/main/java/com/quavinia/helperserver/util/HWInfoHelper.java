@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
  * context.
  */
 public class HWInfoHelper {
-    private static HWInfoHelper mInstance;
+    private static volatile HWInfoHelper mInstance;
 
     private HWInfoHelper() {
     }

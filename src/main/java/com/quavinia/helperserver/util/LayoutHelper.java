@@ -19,7 +19,7 @@ import android.widget.TextView;
  */
 public class LayoutHelper {
 
-private static LayoutHelper mInstance;
+private static volatile LayoutHelper mInstance;
 
 //屏幕适配比率
 private float ratioWidth = 1.0F;

@@ -12,7 +12,7 @@ import java.io.File;
  */
 public class LogCatcher
 {
-    private static LogCatcher mInstance;
+    private static volatile LogCatcher mInstance;
 
     private final String FILE_EXCEPTION = "tv_exception";
 

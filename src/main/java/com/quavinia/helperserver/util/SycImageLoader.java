@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
  */
 public class SycImageLoader {
 
-    private static SycImageLoader instance;
+    private static volatile SycImageLoader instance;
 
     private LruCache<String, Bitmap> memoryCache;
     private File cacheDir;

@@ -104,7 +104,7 @@ public class BaseConfig extends BaseParams implements Cloneable {
     }
 
     public final int getSampleRate() {
-        return this.audioParams.getTimeout();
+        return this.audioParams.getEngine().getSampleRate();
     }
 
     public final void disableAudio() {

@@ -8,6 +8,10 @@ import com.quavador.util.Logger;
 public final class FespxListener {
     private MessageHandler handler;
 
+    FespxListener(MessageHandler handler) {
+        this.handler = handler;
+    }
+
     /**
      * Copies size bytes, so size 0 yields an empty array. The doa slot receives the parsed wakeup
      * type for wakeup data and 0 for audio.

@@ -11,6 +11,7 @@ import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -326,15 +327,24 @@ public class HelperService extends Service implements INotify, IYzsStatus {
     public void onDestroy() {
         super.onDestroy();
         TtsUtil3.get().release();
+        running = false;
+        mainHandler.removeCallbacksAndMessages(null);
+        EventBus.getDefault().unregister(this);
+        homeReceiver.unregister();
+        try {
+            unbindService(keepLiveConnection);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
      * Takes foreground with id 17, then 100 ms later stops foreground, cancels notification 17 and
      * stops itself.
      */
-    public class InnerService extends Service {
+    public static class InnerService extends Service {
 
-        HelperService service;
+        private final Handler handler = new Handler(Looper.getMainLooper());
 
         @Override
         public IBinder onBind(Intent intent) {
@@ -348,7 +358,7 @@ public class HelperService extends Service implements INotify, IYzsStatus {
             builder.setSmallIcon(R.mipmap.ic_launcher);
             startForeground(17, builder.build());
 
-            service.mainHandler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     InnerService.this.stopForeground(true);

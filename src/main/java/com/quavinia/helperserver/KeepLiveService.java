@@ -118,9 +118,9 @@ public class KeepLiveService extends Service {
      * Takes foreground with id 18, then 100 ms later stops foreground, cancels notification 18 and
      * stops itself.
      */
-    public class InnerService extends Service {
+    public static class InnerService extends Service {
 
-        KeepLiveService service;
+        private final Handler handler = new Handler(Looper.getMainLooper());
 
         @Override
         public IBinder onBind(Intent intent) {
@@ -134,7 +134,7 @@ public class KeepLiveService extends Service {
             builder.setSmallIcon(R.mipmap.ic_launcher);
             startForeground(18, builder.build());
 
-            service.handler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     InnerService.this.stopForeground(true);

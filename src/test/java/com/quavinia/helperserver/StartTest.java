@@ -1,6 +1,8 @@
 package com.quavinia.helperserver;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -8,6 +10,7 @@ import android.widget.TextView;
 
 import com.quavinia.helperserver.host.AppHost;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +24,10 @@ import java.net.URL;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -54,5 +59,15 @@ public class StartTest {
         assertTrue(((TextView) main.findViewById(R.id.tvVersion)).getText().toString().contains("33000"));
         assertNotNull(host.services.get(HelperService.class.getName()));
         assertNotNull(host.services.get(KeepLiveService.class.getName()));
+        // each service's inner service takes its foreground notification away again
+        NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(host.runUntil(3000, () -> shadowOf(notifications).getAllNotifications().isEmpty()));
+        assertTrue(shadowOf(host.services.get(HelperService.InnerService.class.getName()).get()).isStoppedBySelf());
+        assertTrue(shadowOf(host.services.get(KeepLiveService.InnerService.class.getName()).get()).isStoppedBySelf());
+
+        // once destroyed, HelperService takes no more events
+        HelperService service = (HelperService) host.services.get(HelperService.class.getName()).destroy().get();
+        assertFalse(EventBus.getDefault().isRegistered(service));
+        assertFalse(HelperService.running);
     }
 }

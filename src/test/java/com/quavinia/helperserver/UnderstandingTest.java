@@ -3,6 +3,8 @@ package com.quavinia.helperserver;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Understanding: a text sent by the phone remote goes through MergedResult (fixed
@@ -147,6 +150,12 @@ public class UnderstandingTest {
         say("讲个故事");
         assertTrue(host.runUntil(8000, () -> storyLine() != null));
         assertTrue(storyLine().matches("兔子和乌龟比赛跑步|小马要过河"));
+        // the lyric view draws the line
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888));
+        for (View w : host.windows().values()) w.draw(canvas);
+        boolean drawn = false;
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) drawn |= storyLine().equals(shadowOf(canvas).getDrawnTextEvent(i).text);
+        assertTrue(drawn);
         say("讲个笑话");
         assertTrue(host.runUntil(8000, () -> storyLine() != null && storyLine().matches("老师问|我问遥控器|儿子")));
     }

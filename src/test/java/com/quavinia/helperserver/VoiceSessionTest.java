@@ -137,6 +137,13 @@ public class VoiceSessionTest {
     }
 
     @Test
+    public void aliFlagRunsTheDefaultEngine() throws Exception {
+        start("ali", "dangbei", "今天天气");
+        assertEquals(com.quavinia.helperserver.voice.youku.VoiceRecognizer.class, engine());
+        speakAndRelease("今天天气");
+    }
+
+    @Test
     public void yzsFlagRunsTheUnisoundEngine() throws Exception {
         start("yzs", "dangbei", "打开设置");
         assertEquals(YzsRecognizer.class, engine());

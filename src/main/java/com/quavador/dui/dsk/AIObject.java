@@ -126,9 +126,8 @@ public class AIObject {
 
     @Override
     public String toString() {
-        // bus must be set, or this throws a NullPointerException. The command list is printed only
-        // when the native list is null.
-        return bus.a() + "\n"
+        // The command list is printed only when the native list is null.
+        return (bus != null ? bus.a() : "Null Bus") + "\n"
                 + (nativeCommands != null ? nativeCommands.toString()
                 : ("Null NativeApi\n" + (commands != null ? commands.toString()
                 : "Null Command\n")));

@@ -1,5 +1,7 @@
 package com.quavador.upload.http;
 
+import android.net.Uri;
+
 import com.quavador.upload.database.UploadBean;
 import com.quavador.upload.database.UploadDatabase;
 import com.quavador.upload.http.interceptor.HttpConnectInterceptor;
@@ -81,7 +83,7 @@ public class UploadSender {
                     database.delete(bean.getId());
                     return;
                 }
-                if (send(SERVER + "/upload/file?name=" + file.getName(), RequestBody.file(file))) {
+                if (send(SERVER + "/upload/file?name=" + Uri.encode(file.getName()), RequestBody.file(file))) {
                     database.delete(bean.getId());
                     if (bean.isAutoDeleFile()) {
                         file.delete();

@@ -37,14 +37,14 @@ public class PatchView extends BaseActivity {
         sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Closes this screen and the main activity, if one is alive, then ends the process
-                // with exit code 0.
+                // Closes this screen and the main activity, if one is alive, asks for the restart,
+                // then ends the process with exit code 0.
                 finishView();
                 if (MainActivity.mainInstance != null) {
                     MainActivity.mainInstance.finish();
                 }
-                System.exit(0);
                 AppHelper.restartAppByLib(PatchView.this,"com.quavinia.helperserver.RESTART");
+                System.exit(0);
             }
         });
     }

@@ -58,8 +58,8 @@ public class AppListAdapter extends BaseClickAdapter {
     public void addData(List<AppInfo> data) {
         if (data != null && !data.isEmpty()) {
             appList.addAll(data);
-            notifyItemRangeChanged(appList.size() - data.size(),
-                    appList.size());
+            notifyItemRangeInserted(appList.size() - data.size(),
+                    data.size());
         }
     }
 

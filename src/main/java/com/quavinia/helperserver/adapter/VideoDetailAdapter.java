@@ -57,7 +57,7 @@ public class VideoDetailAdapter extends BaseClickAdapter  {
         int lastCount = videos.size();
         if (list != null && !list.isEmpty()) {
             videos.addAll(list);
-            notifyItemRangeChanged(lastCount, videos.size());
+            notifyItemRangeInserted(lastCount, list.size());
         }
     }
 

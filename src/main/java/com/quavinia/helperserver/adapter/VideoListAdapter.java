@@ -51,7 +51,7 @@ public class VideoListAdapter extends BaseClickAdapter {
     public void addData(List<VideoInfo> list) {
         if (list != null && !list.isEmpty()) {
             videos.addAll(list);
-            notifyItemRangeChanged(videos.size() - list.size(), videos.size());
+            notifyItemRangeInserted(videos.size() - list.size(), list.size());
         }
     }
 

@@ -13,21 +13,21 @@ import java.util.List;
  */
 public class DownloadUtil {
 
-    public static int downloadWithFallback(int index, final List<String> urlList, final String downloadPath, final DownloadManager.DownloadCallback callback) {
+    public static int downloadWithFallback(int index, final List<String> urlList, final String md5, final DownloadManager.DownloadCallback callback) {
         if (urlList == null || urlList.isEmpty() || callback == null || index >= urlList.size()) {
             return -99;
         }
         final String url = urlList.get(index);
         if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
             if (index + 1 < urlList.size()) {
-                downloadWithFallback(index + 1, urlList, downloadPath, callback);
+                downloadWithFallback(index + 1, urlList, md5, callback);
                 return -97;
             }
             return -98;
         }
         LogUtil.i("DownloadUtil", "下载：" + url);
 
-        DownloadManager.getInstance().download(url, downloadPath, new DownloadManager.DownloadCallback() {
+        DownloadManager.getInstance().download(url, md5, new DownloadManager.DownloadCallback() {
             @Override
             public void callback(DownloadManager.DownloadInfo info) {
                 if (info.getStatus() == 2) {  //下载成功
@@ -36,7 +36,7 @@ public class DownloadUtil {
                     if (index >= urlList.size() - 1) {              //已没有可尝试的链接
                         callback.callback(info);
                     } else {
-                        downloadWithFallback(index + 1, urlList, downloadPath, callback);
+                        downloadWithFallback(index + 1, urlList, md5, callback);
                     }
                 } else if (info.getStatus() == 0) {
                     callback.callback(info);
@@ -65,12 +65,12 @@ public class DownloadUtil {
     /**
      * 使用下载管理器下载某一个URL数据
      * @param url 下载链接
-     * @param path 保存路径
+     * @param md5 文件md5
      * @return -96 已提交下载，-98 链接无效，-99 参数无效
      */
-    public static int downloadUrlTo(String url, String path, final DownloadManager.DownloadCallback callback){
+    public static int downloadUrlTo(String url, String md5, final DownloadManager.DownloadCallback callback){
         List<String> urlList = new ArrayList<>();
         urlList.add(url);
-        return downloadWithFallback(0, urlList,path, callback);
+        return downloadWithFallback(0, urlList,md5, callback);
     }
 }

@@ -135,11 +135,10 @@ public class SpeechManager {
             recognizer = new BaiduRecognizer(context, handler);
         } else if (sdkType == 4) {
             recognizer = new XunfeiRecognizer(context, handler);
-        } else if (sdkType == 6) {
+        } else {
+            // 6, and "ali" (3), which has no engine of its own, run the default engine.
             recognizer = defaultEngine;
         }
-        // If no branch matched, recognizer stays null and neither listeners nor audio capture are
-        // set up.
         if(recognizer != null) {
             recognizer.setListener(listener);
             controller.setListener(recognizer);

@@ -131,11 +131,11 @@ public class LyricView extends RelativeLayout {
         } else {
             smoothScrollTo(endY, DURATION_AUTO_SCROLL);
             float offset = mPaintCur.measureText(progress.getMsg());
-            // Only lines wider than the view get a horizontal scroll. It runs to mWidth - width
-            // (negative), taking 60 ms per character; e.g. 20 characters take 1200 ms after a 360
-            // ms delay.
+            // Only lines wider than the view get a horizontal scroll. It runs until the line's end,
+            // drawn after the audio view, meets the right edge, taking 60 ms per character; e.g. 20
+            // characters take 1200 ms after a 360 ms delay.
             if (offset > mWidth) {
-                startHorizontalScrollLrc(mWidth - offset, (long) (progress.getMsg().length() * 100 * .6));
+                startHorizontalScrollLrc(mWidth - offset - audioViewWidth - audioPadding, (long) (progress.getMsg().length() * 100 * .6));
             }
         }
     }
@@ -237,6 +237,8 @@ public class LyricView extends RelativeLayout {
         audioPadding = (int) (5 * LayoutHelper.getInstance().getRatio());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(audioViewWidth,audioViewHeight );
         addView(audioStyleView,params);
+        // A layout draws itself only when told to, and onDraw draws the lyrics.
+        setWillNotDraw(false);
 
         resetValues();
         initAnim();

@@ -20,7 +20,18 @@ public class RenderThread extends Thread {
         renderer = new SceneRenderer(context, holder);
     }
 
-    public RenderHandler getHandler() {
+    /**
+     * Waits while the started thread has not yet created the handler, so a call right after start
+     * gets it.
+     */
+    public synchronized RenderHandler getHandler() {
+        while (isAlive() && handler == null) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         return handler;
     }
 
@@ -37,10 +48,12 @@ public class RenderThread extends Thread {
 
     @Override
     public void run() {
-        // The handler is created on this thread, so getHandler returns null until run reaches this
-        // point.
+        // The handler is created on this thread; getHandler waits until run reaches this point.
         Looper.prepare();
-        handler = new RenderHandler();
+        synchronized (this) {
+            handler = new RenderHandler();
+            notifyAll();
+        }
         handler.sendEmptyMessage(0);
         Looper.loop();
     }
